@@ -1,0 +1,9 @@
+package com.pridaren.photoeditor.enums;
+
+/**
+ * Declaration order fixes ordinal(); append new constants rather than reorder.
+ */
+public enum EditorMenu {
+    OBJECT_TYPE,
+    CUTS_TYPE
+}

@@ -1,0 +1,11 @@
+package com.pridaren.photoeditor.enums;
+
+/**
+ * Declaration order fixes ordinal(); append new constants rather than reorder.
+ */
+public enum ImageObjectType {
+    TEXT_OBJECT,
+    STICKER_OBJECT,
+    BACKGROUND,
+    IMAGE
+}
