@@ -1,0 +1,8 @@
+// Stand-in for Huawei's ML kit (com.huawei.hms / com.huawei.hmf), which no registry here serves:
+// only the members the app calls, written from its callers.
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<TResult> {
+
+    void onSuccess(TResult result);
+}
