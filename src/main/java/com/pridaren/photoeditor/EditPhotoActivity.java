@@ -48,6 +48,7 @@ import com.pridaren.cutphoto.CutImageActivity;
 import com.pridaren.cutphoto.cenums.CutToolTypes;
 import com.pridaren.cutphoto.cviews.CheckerboardDrawable;
 import com.pridaren.cutphoto.utils.BitmapUtils;
+import com.pridaren.cutphoto.utils.FileUtils;
 import com.pridaren.cutphoto.utils.Utils;
 import com.pridaren.imageeditor.R;
 import com.pridaren.photoeditor.adapters.TextObjectColorsAdapter;
@@ -767,6 +768,10 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             Intent intent = CutImageActivity.callingIntent(this, mPhotoEditor.getSelectedImageUri(), "editor", CutToolTypes.FREE_HAND.toString());
             startActivityForResult(intent,RE_CUT_SELECTED_IMAGE);
 
+        }else if( toolsType == ImageToolsType.CROP_SHAPE && mPhotoEditor.mCurrentSelectView.getTag() != ViewType.STICKER) {
+            Intent intent = CutImageActivity.callingIntent(this, mPhotoEditor.getSelectedImageUri(), "editor", CutToolTypes.CROP_SHAPE.toString());
+            startActivityForResult(intent,RE_CUT_SELECTED_IMAGE);
+
         }else if(toolsType == ImageToolsType.OPACITY) {
 
             // Keep the alpha the view had before editing so that Cancel can restore it. The seek
@@ -846,7 +851,13 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         } else if ( objectType == ImageObjectType.BACKGROUND) {
             showDialog(this);
         }else if( objectType == ImageObjectType.IMAGE){
-            BitmapFactory.decodeResource(getResources(), R.drawable.got_s);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.got_s);
+            mPhotoEditor.addImage(bitmap, ViewType.IMAGE, new RelativeLayout.LayoutParams(bitmap.getWidth() + Utils.dpToPx(30), bitmap.getHeight() + Utils.dpToPx(30)), false);
+            try {
+                mPhotoEditor.setSelectedImageUri(FileUtils.createFileFromBitmap(bitmap, this));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -819,7 +819,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     public void redoDrawingPaths() {
         if (mCurrentSelectView != null) {
             ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            ((EditPhotoActivity) context).setUndoDrawingBtn(mCurrentTextSelectView.customPaintView.redo());
+            ((EditPhotoActivity) context).setRedoDrawingBtn(mCurrentTextSelectView.customPaintView.redo());
         }
     }
 
@@ -1056,7 +1056,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
                     if (parentView != null) {
                         parentView.setDrawingCacheEnabled(true);
                         Bitmap drawingCache = saveSettings.isTransparencyEnabled() ?
-                                BitmapUtil.removeTransparency(parentView.getDrawingCache()) : parentView.getDrawingCache();
+                                BitmapUtils.trim(parentView.getDrawingCache()) : parentView.getDrawingCache();
                         // PNG is lossless, so the quality value 100 has no effect.
                         drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
@@ -1110,7 +1110,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
                     parentView.setDrawingCacheEnabled(true);
 
                     return saveSettings.isTransparencyEnabled() ?
-                            BitmapUtil.removeTransparency(parentView.getDrawingCache()) : parentView.getDrawingCache();
+                            BitmapUtils.trim(parentView.getDrawingCache()) : parentView.getDrawingCache();
                 } else {
 
                     return null;
