@@ -831,7 +831,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     // adding text object to image editor...
-                    mPhotoEditor.addText("Enter You Text",mTextStyle);
+                    mPhotoEditor.addText("Enter Your Text",mTextStyle);
                     showTextObjectFragment(mObjectTextFragment);
                     barShown = "";
                 }
