@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -431,7 +432,8 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             setPhotoImageBackground();
             isTransparent = true;
         }else{
-            mPhotoEditorView.setBackgroundColor(getResources().getColor(colorRes));
+            // A new drawable, so the one saved for Cancel is not recoloured in place.
+            mPhotoEditorView.setBackground(new ColorDrawable(getResources().getColor(colorRes)));
             isTransparent = false;
         }
     };
