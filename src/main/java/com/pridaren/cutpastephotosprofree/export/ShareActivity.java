@@ -27,6 +27,7 @@ import com.pridaren.cutpastephotosprofree.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Shows the exported image as PNG and JPEG previews and lets the user share, copy or save it. The
@@ -225,12 +226,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         if (s.equals("msg Copy")){
             ClipboardManager clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
             ContentValues values = new ContentValues(2);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-            // Registers the existing file by its path. The URI returned by insert is what the clip
-            // points to.
-            values.put(MediaStore.Images.ImageColumns.DATA, mExportImageUri.getPath());
-
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            // The media store takes no file path (_data) from apps, so the picture is written into
+            // the new entry. The URI returned by insert is what the clip points to.
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                mExportBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             // newUri uses the resolver to look up the MIME type of uri for the clip description.
             ClipData clip = ClipData.newUri(getContentResolver(), "Image", uri);
 
