@@ -24,6 +24,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -239,6 +242,30 @@ public class EditorDecorTest {
     }
 
     @Test
+    public void backgroundFromCameraAsksForItsPermission() throws Exception {
+        open();
+        click(backgroundDialog().findViewById(R.id.photo_background_dialog_Camera_btn));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(101, request.requestCode);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        String[] camera = {Manifest.permission.CAMERA};
+        activity.onRequestPermissionsResult(101, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("permission Denied", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(101, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap thumbnail = TestPictures.photo(40, 30);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        idle();
+        assertTrue(thumbnail.sameAs(((BitmapDrawable) canvas().getBackground()).getBitmap()));
+    }
+
+    @Test
     public void imageButtonAddsAnImageThatTheCutToolsTake() throws Exception {
         open();
         click(R.id.add_image_object_btn);
@@ -258,6 +285,57 @@ public class EditorDecorTest {
         for (String key : expected.keySet()) {
             assertEquals(expected.get(key), cut.getExtras().get(key));
         }
+    }
+
+    /** A touch sent to the board as a device sends it; xy holds each finger's point on the board. */
+    private void touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = xy[2 * i];
+            points[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, 0, action, count, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0);
+        canvas().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void imageMovesScalesAndTurnsUnderTheFingers() throws Exception {
+        open();
+        click(R.id.add_image_object_btn);
+        View image = activity.mPhotoEditor.mCurrentSelectView;
+        float x = image.getX() + image.getWidth() / 2f;
+        float y = image.getY() + image.getHeight() / 2f;
+        float startX = image.getTranslationX();
+        float startY = image.getTranslationY();
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + 30, y + 15);
+        touch(MotionEvent.ACTION_MOVE, x + 60, y + 30);
+        touch(MotionEvent.ACTION_UP, x + 60, y + 30);
+        assertEquals(startX + 60, image.getTranslationX(), 0.01f);
+        assertEquals(startY + 30, image.getTranslationY(), 0.01f);
+
+        x += 60;
+        y += 30;
+        float scale = image.getScaleX();
+        touch(MotionEvent.ACTION_DOWN, x - 20, y);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(MotionEvent.ACTION_POINTER_DOWN | second, x - 20, y, x + 20, y);
+        touch(MotionEvent.ACTION_MOVE, x - 45, y - 10, x + 45, y + 10);
+        touch(MotionEvent.ACTION_MOVE, x - 70, y - 20, x + 70, y + 20);
+        touch(MotionEvent.ACTION_POINTER_UP | second, x - 70, y - 20, x + 70, y + 20);
+        touch(MotionEvent.ACTION_UP, x - 70, y - 20);
+        float spans = (float) Math.hypot(140, 40) / 40;
+        assertEquals(scale * spans, image.getScaleX(), 0.01f);
+        assertEquals(scale * spans, image.getScaleY(), 0.01f);
+        assertEquals(Math.toDegrees(Math.atan2(40, 140)), image.getRotation(), 0.01f);
+        assertEquals(startX + 60, image.getTranslationX(), 0.5f);
+        assertEquals(startY + 30, image.getTranslationY(), 0.5f);
     }
 
     @Test

@@ -8,14 +8,12 @@ import com.pridaren.cutphoto.cinterface.OnScaleGestureListener;
 /**
  * Two-finger detector for scale and rotation. Span and angle are measured in the parent's frame
  * (the event mapped through the view's matrix), so moving, scaling or turning the touched view
- * does not feed back into them; the focus point is in the view's own coordinates, as the event
- * gives it.
+ * does not feed back into them.
  */
 public class ScaleGestureDetector {
 
     private final OnScaleGestureListener mListener;
     private boolean mInProgress;
-    private float mFocusX, mFocusY;
     private float mPrevSpan, mCurrSpan;
     private float mPrevAngle, mCurrAngle;
 
@@ -40,9 +38,6 @@ public class ScaleGestureDetector {
         }
         int i0 = skip == 0 ? 1 : 0;
         int i1 = skip == i0 + 1 ? i0 + 2 : i0 + 1;
-        mFocusX = (event.getX(i0) + event.getX(i1)) / 2;
-        mFocusY = (event.getY(i0) + event.getY(i1)) / 2;
-
         MotionEvent parentEvent = MotionEvent.obtain(event);
         parentEvent.transform(view.getMatrix());
         float dx = parentEvent.getX(i1) - parentEvent.getX(i0);
@@ -68,14 +63,6 @@ public class ScaleGestureDetector {
      */
     public float getScaleFactor() {
         return mPrevSpan > 0 ? mCurrSpan / mPrevSpan : 1f;
-    }
-
-    public float getFocusX() {
-        return mFocusX;
-    }
-
-    public float getFocusY() {
-        return mFocusY;
     }
 
     /**
