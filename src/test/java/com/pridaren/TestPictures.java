@@ -48,7 +48,8 @@ public final class TestPictures {
         send(view, MotionEvent.obtain(time, time + xy.length * 10L, MotionEvent.ACTION_UP, xy[last], xy[last + 1], 0));
     }
 
-    private static void send(View view, MotionEvent event) {
+    /** Dispatches the event to the view as a device does, then recycles it. */
+    public static void send(View view, MotionEvent event) {
         view.dispatchTouchEvent(event);
         event.recycle();
     }

@@ -299,9 +299,7 @@ public class EditorDecorTest {
             points[i].x = xy[2 * i];
             points[i].y = xy[2 * i + 1];
         }
-        MotionEvent event = MotionEvent.obtain(0, 0, action, count, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0);
-        canvas().dispatchTouchEvent(event);
-        event.recycle();
+        TestPictures.send(canvas(), MotionEvent.obtain(0, 0, action, count, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
@@ -313,10 +311,7 @@ public class EditorDecorTest {
         float y = image.getY() + image.getHeight() / 2f;
         float startX = image.getTranslationX();
         float startY = image.getTranslationY();
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x + 30, y + 15);
-        touch(MotionEvent.ACTION_MOVE, x + 60, y + 30);
-        touch(MotionEvent.ACTION_UP, x + 60, y + 30);
+        TestPictures.stroke(canvas(), x, y, x + 30, y + 15, x + 60, y + 30);
         assertEquals(startX + 60, image.getTranslationX(), 0.01f);
         assertEquals(startY + 30, image.getTranslationY(), 0.01f);
 
