@@ -17,12 +17,6 @@ import java.util.concurrent.Callable;
  */
 public class MLImageSegmentationAnalyzer {
 
-    private final MLImageSegmentationSetting mSetting;
-
-    public MLImageSegmentationAnalyzer(MLImageSegmentationSetting setting) {
-        mSetting = setting;
-    }
-
     public Task<MLImageSegmentation> asyncAnalyseFrame(final MLFrame frame) {
         return new Task<>(new Callable<MLImageSegmentation>() {
             @Override

@@ -3,43 +3,26 @@
 package com.huawei.hms.mlsdk.imgseg;
 
 /**
- * The stand-in's segmentation is the same for every setting; the values are only held.
+ * The stand-in's segmentation is the same for every setting, so the chosen values are not kept.
  */
 public class MLImageSegmentationSetting {
 
-    private final boolean mExact;
-    private final int mAnalyzerType;
-    private final int mScene;
-
-    private MLImageSegmentationSetting(boolean exact, int analyzerType, int scene) {
-        mExact = exact;
-        mAnalyzerType = analyzerType;
-        mScene = scene;
-    }
-
     public static class Factory {
 
-        private boolean mExact;
-        private int mAnalyzerType;
-        private int mScene;
-
         public Factory setExact(boolean exact) {
-            mExact = exact;
             return this;
         }
 
         public Factory setAnalyzerType(int analyzerType) {
-            mAnalyzerType = analyzerType;
             return this;
         }
 
         public Factory setScene(int scene) {
-            mScene = scene;
             return this;
         }
 
         public MLImageSegmentationSetting create() {
-            return new MLImageSegmentationSetting(mExact, mAnalyzerType, mScene);
+            return new MLImageSegmentationSetting();
         }
     }
 }
