@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
@@ -109,12 +110,17 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
         iniView();
 
         try {
-            // If loading fails, mainBitmap stays null.
+            // If loading fails, mainBitmap stays null and the screen closes below.
             int orientation = BitmapUtils.getOrientation(imageUri.getPath());
             mainBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
             mainBitmap = BitmapUtils.rotateImage(mainBitmap, orientation);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (mainBitmap == null) {
+            Toast.makeText(this, "Image could not be opened", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         // Must come after iniView, because the listener is built from the mainWorkSpace and
@@ -154,8 +160,8 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
             @Override
             public void onClick(View v) {
                 CutImageActivity.this.showLoading("Loading....");
-                // Only the first tap goes on to save; the flag is never cleared, so later taps
-                // return here.
+                // Only the first tap goes on to save; the flag is cleared only when a write fails,
+                // so later taps return here.
                 if (isNextBtnClicked) {
                     return;
                 }
@@ -333,6 +339,17 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
         hideLoading();
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            if (mAnalyzer != null) {
+                mAnalyzer.stop();
+            }
+        } catch (IOException e) {
+        }
+        super.onDestroy();
+    }
+
     private MultiTouchListener getMultiTouchListener() {
         return new MultiTouchListener(null,
                 mainWorkSpace, relativeLayout, true, photoEditorListener);
@@ -373,8 +390,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
     // Writes mainBitmap as PNG over the content at imageUri.
     private Boolean updateFileFromUri() throws IOException {
-        try {
-            OutputStream outputStream = getContentResolver().openOutputStream(imageUri);
+        try (OutputStream outputStream = getContentResolver().openOutputStream(imageUri)) {
             // The whole image is encoded in memory first and then written in one call.
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             mainBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -382,6 +398,10 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            // The screen stays, so Done can be tapped again.
+            hideLoading();
+            isNextBtnClicked = false;
+            Toast.makeText(this, "Save Failed", Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -477,7 +497,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
 
     /**
-     * Built once in iniView and used by every analyze call.
+     * Built once in iniView, used by every analyze call and stopped in onDestroy.
      */
     private MLImageSegmentationAnalyzer createAnalyzer() {
         MLImageSegmentationSetting setting;
@@ -501,16 +521,12 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
                 mainBitmap = mlImageSegmentation.foreground;
                 mainBitmap = BitmapUtils.resizeBitmap(mainBitmap, freeHandCropView.getWidth(), freeHandCropView.getHeight());
                 freeHandCropView.setFreeHandBitmap(CutImageActivity.this, mainBitmap);
-                try {
-                    if (mAnalyzer != null) {
-                        mAnalyzer.stop();
-                    }
-                } catch (IOException e) {
-                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
+                hideLoading();
+                Toast.makeText(CutImageActivity.this, "Processing failed", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +149,17 @@ public class CutImageActivityTest {
     }
 
     @Test
+    public void personTabCutsAgainWhenPickedASecondTime() throws Exception {
+        CutImageActivity activity = openWithTab(TestPictures.photoFile(app), R.id.btn_person_crop);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_eraser).performClick();
+        activity.findViewById(R.id.btn_person_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void outsideMainDoneWritesEvenWithoutAToolAndFinishes() throws Exception {
         Uri uri = TestPictures.photoFile(app);
         CutImageActivity activity = open(uri, "editor", CutToolTypes.ERASER);
@@ -159,6 +171,32 @@ public class CutImageActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(320, BitmapFactory.decodeFile(uri.getPath()).getWidth());
+    }
+
+    @Test
+    public void doneThatCannotWriteLetsTheUserTryAgain() throws Exception {
+        Uri uri = TestPictures.photoFile(app);
+        CutImageActivity activity = open(uri, "editor", CutToolTypes.ERASER);
+        File file = new File(uri.getPath());
+        assertTrue(file.delete() && file.mkdir());
+        activity.findViewById(R.id.next_btn).performClick();
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertTrue(file.delete());
+        activity.findViewById(R.id.next_btn).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(320, BitmapFactory.decodeFile(uri.getPath()).getWidth());
+    }
+
+    @Test
+    public void unreadablePictureClosesTheScreen() {
+        Uri missing = Uri.fromFile(new File(app.getFilesDir(), "missing.png"));
+        CutImageActivity activity = Robolectric.buildActivity(CutImageActivity.class,
+                CutImageActivity.callingIntent(app, missing, "Main", CutToolTypes.CROP_SHAPE.name())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals("Image could not be opened", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

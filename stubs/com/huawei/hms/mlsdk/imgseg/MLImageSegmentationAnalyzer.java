@@ -17,10 +17,15 @@ import java.util.concurrent.Callable;
  */
 public class MLImageSegmentationAnalyzer {
 
+    private boolean mStopped;
+
     public Task<MLImageSegmentation> asyncAnalyseFrame(final MLFrame frame) {
         return new Task<>(new Callable<MLImageSegmentation>() {
             @Override
             public MLImageSegmentation call() {
+                if (mStopped) {
+                    throw new IllegalStateException("The analyzer is stopped");
+                }
                 return new MLImageSegmentation(segment(frame.readBitmap()));
             }
         });
@@ -45,7 +50,8 @@ public class MLImageSegmentationAnalyzer {
         return foreground;
     }
 
+    /** Releases the analyzer: analyses asked for after this fail. */
     public void stop() throws IOException {
-        // Nothing is held between analyses, so there is nothing to release.
+        mStopped = true;
     }
 }

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,14 +61,17 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         StrictMode.setVmPolicy(builder.build());
 
         isTransparent = getIntent().getBooleanExtra("Transparent", true);
+        mExportImageUri = getIntent().getParcelableExtra("Image_Uri");
+        mExportBitmap = BitmapFactory.decodeFile(mExportImageUri.getPath());
+        imgJpgImage.setImageBitmap(mExportBitmap);
+        imgPngImage.setImageBitmap(mExportBitmap);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // The URI and bitmap are loaded one second after each resume. Until this first runs,
-        // mExportImageUri and mExportBitmap stay null, and every later resume decodes the file
-        // again.
+        // The URI, bitmap and previews, set in onCreate, are loaded again one second after each
+        // resume.
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -178,13 +180,15 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=" + packageName));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                Toast.makeText(this, "There is no client installed.", Toast.LENGTH_SHORT).show();
+            }
         }else if (packageName.equals("")){
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, mExportImageUri);
-
-            share.setType("message/rfc822");
 
             try {
                 startActivity(Intent.createChooser(share, "Share Image..."));
@@ -245,18 +249,18 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
             if (radioGroup.getCheckedRadioButtonId() == R.id.radioPng) {
 
-                // The suffix is the calling thread's running time in milliseconds, e.g. 5234 gives
-                // IMG_5234.png.
+                // The suffix is the current time in milliseconds, e.g. 1765958400000 gives
+                // IMG_1765958400000.png.
                 File picDir = new File(Environment.getExternalStorageDirectory()
-                        + File.separator + "IMG_" + SystemClock.currentThreadTimeMillis()
+                        + File.separator + "IMG_" + System.currentTimeMillis()
                         + ".png");
                 try {
                     picDir.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(picDir);
-                    mExportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    try (FileOutputStream fos = new FileOutputStream(picDir)) {
+                        mExportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-                    fos.flush();
-                    fos.close();
+                        fos.flush();
+                    }
 
                     File oldPhoto = new File(mExportImageUri.getPath());
                     // Deletion of the source file waits until the VM exits, so the file stays on
@@ -265,33 +269,37 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShareActivity.this, "Save Failed", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
             } else {
 
                 File picDir = new File(Environment.getExternalStorageDirectory()
-                        + File.separator + "IMG_" + SystemClock.currentThreadTimeMillis()
+                        + File.separator + "IMG_" + System.currentTimeMillis()
                         + ".jpg");
                 try {
                     picDir.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(picDir);
-                    // JPEG has no alpha channel. For a transparent image the view is rendered
-                    // instead, so transparent pixels take whatever the view draws behind them.
-                    if (isTransparent) {
-                        imgJpgImage.buildDrawingCache();
-                        imgJpgImage.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    } else {
-                        mExportBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    }
+                    try (FileOutputStream fos = new FileOutputStream(picDir)) {
+                        // JPEG has no alpha channel. For a transparent image the view is rendered
+                        // instead, so transparent pixels take whatever the view draws behind them.
+                        if (isTransparent) {
+                            imgJpgImage.buildDrawingCache();
+                            imgJpgImage.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        } else {
+                            mExportBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        }
 
-                    fos.flush();
-                    fos.close();
+                        fos.flush();
+                    }
 
                     File oldPhoto = new File(mExportImageUri.getPath());
                     oldPhoto.deleteOnExit();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ShareActivity.this, "Save Failed", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
             Toast.makeText(ShareActivity.this, "Save Successful", Toast.LENGTH_LONG).show();

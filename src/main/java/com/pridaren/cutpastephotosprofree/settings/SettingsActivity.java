@@ -132,6 +132,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void navigateToAboutActivity() {
         startActivity(new Intent(this, AboutActivity.class));
         overridePendingTransition(R.anim.slide_up, R.anim.slide_up);

@@ -741,17 +741,17 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				zooming = true;
-				if (point.y > getBottom()) {
-					point.y = getBottom();
+				if (point.y > getHeight()) {
+					point.y = getHeight();
 				}
-				if (point.x > getRight()) {
-					point.x = getRight();
+				if (point.x > getWidth()) {
+					point.x = getWidth();
 				}
-				if (point.y < getTop()) {
-					point.y = getTop();
+				if (point.y < 0) {
+					point.y = 0;
 				}
-				if (point.x < getLeft()) {
-					point.x = getLeft();
+				if (point.x < 0) {
+					point.x = 0;
 				}
 				addPoints(point);
 				mTouchMode = TOUCH_MOVE;
@@ -766,8 +766,8 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 				if (doubleFingerEnabledForFreeHand) {
 					doubleFingerEnabledForFreeHand = false;
 				}
-				// An UP with no DOWN since resetView is ignored.
-				if (mTouchMode == DEFAULT_MODE) {
+				// An UP with no DOWN since resetView, or with no outline yet, is ignored.
+				if (mTouchMode == DEFAULT_MODE || points.isEmpty()) {
 					return true;
 				}
 				zooming = false;
@@ -910,8 +910,8 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 				points.add(point);
 			}
 
-			// The start point is fixed once; resetView leaves bFirstPoint and mFirstPoint
-			// unchanged. tempPoint, the last lift position, takes precedence over the current
+			// The start point is fixed once per outline; resetView clears bFirstPoint and
+			// tempPoint. tempPoint, the last lift position, takes precedence over the current
 			// sample.
 			if (bFirstPoint == false) {
 				if (tempPoint != null) {
@@ -1031,8 +1031,8 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 	public void resetView() {
 		mTouchMode = DEFAULT_MODE;
 
-		// Only the free-hand outline and the touch mode are reset; stored erase strokes and the
-		// crop rectangle stay.
+		// Only the free-hand outline, its start point and the touch mode are reset; stored erase
+		// strokes and the crop rectangle stay.
 		points.clear();
 		points = null;
 		points = new ArrayList<Point>();
@@ -1041,6 +1041,8 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 		paint.setStyle(Paint.Style.STROKE);
 
 		flgPathDraw = true;
+		bFirstPoint = false;
+		tempPoint = null;
 		invalidate();
 	}
 

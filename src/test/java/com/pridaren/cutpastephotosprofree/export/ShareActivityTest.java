@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -30,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,13 +50,11 @@ public class ShareActivityTest {
         share = open(image, true);
     }
 
-    /** Starts the share screen as the editor's export does and waits out its delayed load. */
+    /** Starts the share screen as the editor's export does; taps come before its delayed reload. */
     private ShareActivity open(Uri uri, boolean transparent) {
         Intent intent = new Intent(Intent.ACTION_VIEW).addCategory(context.getPackageName())
                 .putExtra(context.getString(R.string.image_uri), uri).putExtra("Transparent", transparent);
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return activity;
+        return Robolectric.buildActivity(ShareActivity.class, intent).setup().visible().get();
     }
 
     private Intent click(int viewId) {
@@ -98,6 +95,14 @@ public class ShareActivityTest {
         View preview = share.findViewById(R.id.imgJpgImage);
         assertEquals(preview.getWidth(), jpeg.getWidth());
         assertEquals(preview.getHeight(), jpeg.getHeight());
+    }
+
+    @Test
+    public void saveIntoAnUnwritableRootSaysItFailed() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(root.delete() && root.createNewFile());
+        click(R.id.imgSaveIpad);
+        assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -142,6 +147,17 @@ public class ShareActivityTest {
         Intent store = click(R.id.imgFacebook);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.facebook.katana"), store.getData());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(click(R.id.imgFacebook));
+        assertEquals("There is no client installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreOffersTheImageToEveryApp() {
+        Intent send = chosen(click(R.id.imgMoreOptions));
+        assertEquals("image/*", send.getType());
+        assertEquals(image, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

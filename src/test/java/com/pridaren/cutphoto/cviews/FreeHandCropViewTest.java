@@ -80,6 +80,7 @@ public class FreeHandCropViewTest {
     @Test
     public void freeHandKeepsTheWholePictureUntilAnOutlineIsDrawnAndItsTabResetsTheOutline() {
         assertEquals(320, cropAfter(R.id.btn_free_hand).getWidth());
+        stroke(activity, 100, 100);
         stroke(activity, 40, 40, 280, 40, 40, 220, 40, 40);
         Bitmap cut = view.cropImage(true);
         assertEquals(0, alpha(cut, cut.getWidth() - 10, cut.getHeight() - 10));
@@ -87,6 +88,10 @@ public class FreeHandCropViewTest {
         Bitmap whole = cropAfter(R.id.btn_free_hand);
         assertEquals(320, whole.getWidth());
         assertEquals(Color.WHITE, whole.getPixel(300, 240));
+        stroke(activity, 160, 130, 300, 130, 300, 240, 160, 240, 160, 130);
+        Bitmap second = view.cropImage(true);
+        assertEquals(140, second.getWidth());
+        assertEquals(110, second.getHeight());
     }
 
     @Test
