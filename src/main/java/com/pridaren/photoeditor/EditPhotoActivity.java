@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -130,8 +129,8 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
     public static Intent callingIntentPhoto(Context context, Uri uri, String mEditImageType)
     {
         Intent intent = new Intent(context,EditPhotoActivity.class);
-        intent.putExtra(EXTRA_CUT_URI,uri);
-        intent.putExtra(EXTRA_CUT_URI,mEditImageType);
+        intent.setData(uri);
+        intent.putExtra(EDIT_IMAGE_TYPE,Integer.parseInt(mEditImageType));
         return intent;
     }
 
@@ -145,13 +144,14 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             mCurrentImageUri = getIntent().getData();
             try {
                 // Read the orientation before decoding, then rotate the decoded bitmap by it so
-                // that it is shown upright. An IOException leaves bitmapG as it was and only logs.
+                // that it is shown upright. An IOException leaves bitmapG as it was; a toast says so.
                 int angle = BitmapUtils.getOrientation(mCurrentImageUri.getPath());
                 bitmapG = MediaStore.Images.Media.getBitmap(getContentResolver(), mCurrentImageUri);
                 bitmapG = BitmapUtils.rotateImage(bitmapG,angle);
                 showDecorMenuBar();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image could not be opened", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -210,7 +210,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                     return;
                 }
                 File f = new File(Environment.getExternalStorageDirectory()
-                        .getAbsolutePath(), "IMG_" + SystemClock.currentThreadTimeMillis() + ".png");
+                        .getAbsolutePath(), "IMG_" + System.currentTimeMillis() + ".png");
                 try {
                     f.createNewFile();
                 } catch (IOException e) {
@@ -218,12 +218,10 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 }
 
                 // Enable the drawing cache on the editor view before saving it. This activity is
-                // passed as the save listener, and its onSuccess and onFailure do nothing.
+                // passed as the save listener; its onSuccess opens the export screen.
                 mPhotoEditorView.setDrawingCacheEnabled(true);
                 mPhotoEditorView.getDrawingCache();
                 mPhotoEditor.saveAsFile(f.getPath(),EditPhotoActivity.this);
-
-                navigateToExport(isTransparent,Uri.fromFile(f));
             }
         });
 
@@ -383,12 +381,12 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 // Fit the bitmap's aspect ratio inside the measured container. For a 4000x3000
                 // bitmap in a 1080x1500 container, wR is 1.333, so the height becomes 1080 / 1.333
                 // = 810 and the layout is 1080x810. For a 3000x4000 bitmap in a 1080x1200
-                // container, hR is 1.333, so the width becomes 1200 / 1.333 = 900. A square bitmap
-                // takes the else branch and keeps width equal to height.
+                // container, hR is 1.333, so the width becomes 1200 / 1.333 = 900. A bitmap wider,
+                // for its height, than the container fits its width; any other fits its height.
                 float wR = bitmapW / bitmapH;
                 float hR = bitmapH / bitmapW;
 
-                if (bitmapW > bitmapH) {
+                if (wR > containerW / containerH) {
                     containerH = (containerW / wR);
                 } else {
                     containerW = (containerH / hR);
@@ -463,36 +461,29 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
 
     @Override
     public void onBackPressed() {
-        // Each open bottom panel is animated from 700 to 0, and super.onBackPressed runs at once
-        // without waiting for those animations.
+        // An open bottom panel is closed as its Cancel button closes it. With none open the
+        // editor closes, without popping the menu fragments off the back stack.
         if(mTextObjectFrame.getVisibility() == View.VISIBLE){
-            doAnimate(700f, 0f, mTextObjectFrame, new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
+            for (int cancel : new int[]{R.id.object_sticker_cancel, R.id.text_object_dialog_cancel,
+                    R.id.paint_object_dialog_cancel, R.id.blur_object_dialog_cancel}) {
+                if (mTextObjectFrame.findViewById(cancel) != null) {
+                    mTextObjectFrame.findViewById(cancel).performClick();
                 }
-            });
+            }
+            return;
         }
 
         if( mFlipImageObjectView.getVisibility() == View.VISIBLE ){
-            doAnimate(700f, 0f, mFlipImageObjectView, new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
-                }
-            });
+            findViewById(R.id.cut_object_flip_cancel).performClick();
+            return;
         }
 
         if( mImageBackgroundColorChangeView.getVisibility() == View.VISIBLE){
-            doAnimate(700f, 0f, mImageBackgroundColorChangeView, new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
-                }
-            });
+            findViewById(R.id.backgroundColor_object_cancel).performClick();
+            return;
         }
 
-       super.onBackPressed();
+       finish();
     }
 
     @Override
@@ -883,7 +874,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
 
     /**
      * Bring the board back to scale 1. With isText true, the top bar returns from -250 and the
-     * container animates from -300 to 0. With isText false, start and end are both 0, so the
+     * container animates from -400 to 0. With isText false, start and end are both 0, so the
      * container snaps to 0 and only its scale changes.
      */
     public void boardAnimationOnOf(boolean isText){
@@ -891,7 +882,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         float topBarTranslateY = 0f;
         topBarTranslateY = -250f;
         if ( isText) {
-            containerTranslateY = -300f;
+            containerTranslateY = -400f;
             doAnimate(topBarTranslateY, 0f , mTopBar, null);
         }
         doAnimateTop(containerTranslateY, 0f, mImageStickerContainer, new AnimatorListenerAdapter() {
@@ -954,10 +945,12 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
 
     @Override
     public void onFailure(@NonNull Exception exception) {
+        Toast.makeText(this, "Save Failed", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(@NonNull String imagePath) {
+        navigateToExport(isTransparent,Uri.fromFile(new File(imagePath)));
     }
 
 
@@ -1104,16 +1097,13 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
 
             // From API 23, a missing camera permission is requested with code 101 and the dialog
             // stays open until the result arrives.
-            if(Build.VERSION.SDK_INT>=23){
-                if(ActivityCompat.checkSelfPermission(EditPhotoActivity.this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
-                    requestPermissions(new String[]{Manifest.permission.CAMERA},101);
-                    return;
-                }else {
-                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent,CAMERA_REQUEST);
-                }
-                setBackgroundDialog.dismiss();
+            if(Build.VERSION.SDK_INT>=23 && ActivityCompat.checkSelfPermission(EditPhotoActivity.this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
+                requestPermissions(new String[]{Manifest.permission.CAMERA},101);
+                return;
             }
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            startActivityForResult(intent,CAMERA_REQUEST);
+            setBackgroundDialog.dismiss();
         });
 
         dCloseBtn.setOnClickListener(view -> setBackgroundDialog.dismiss());

@@ -41,6 +41,7 @@ import com.pridaren.TestPictures;
 import com.pridaren.cutpastephotosprofree.export.ShareActivity;
 import com.pridaren.cutphoto.CutImageActivity;
 import com.pridaren.cutphoto.cenums.CutToolTypes;
+import com.pridaren.cutphoto.utils.FileUtils;
 import com.pridaren.imageeditor.R;
 import com.pridaren.photoeditor.editor.PhotoEditorView;
 import com.pridaren.photoeditor.editor.ViewType;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The editor's decor menu: text, stickers, background, image, and export to the share screen. */
@@ -140,6 +142,33 @@ public class EditorDecorTest {
         assertEquals(color(R.color.color_5), box.getCurrentTextColor());
         assertEquals(color(R.color.color_8), box.getShadowColor());
         assertSame(serif, box.getTypeface());
+    }
+
+    @Test
+    public void photoFromCallingIntentFitsTheBoardAndOpensTheGivenTool() throws Exception {
+        Uri square = FileUtils.createFileFromBitmap(TestPictures.photo(200, 200), app);
+        activity = Robolectric.buildActivity(EditPhotoActivity.class,
+                EditPhotoActivity.callingIntentPhoto(app, square, "1001")).setup().visible().get();
+        idle();
+        View image = views().get(0);
+        View board = activity.findViewById(R.id.main_sticker_container);
+        assertTrue(image.getWidth() <= board.getWidth());
+        assertEquals(image.getWidth(), image.getHeight());
+        assertTrue(activity.findViewById(R.id.object_sticker_done).isShown());
+    }
+
+    @Test
+    public void backClosesAnOpenPanelAsCancelThenTheEditor() throws Exception {
+        open();
+        ClipArt sticker = pickSticker();
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.INVISIBLE, activity.mTextObjectFrame.getVisibility());
+        assertNull(sticker.getParent());
+        assertEquals(0f, activity.findViewById(R.id.main_sticker_container).getTranslationY(), 0f);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** Opens the sticker panel, picks the first sticker of the second tab and returns it. */
@@ -344,10 +373,14 @@ public class EditorDecorTest {
             assertNotEquals(Intent.ACTION_VIEW, started.getAction());
         }
 
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        saves.forEach(Runnable::run);
         idle();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, share.getAction());

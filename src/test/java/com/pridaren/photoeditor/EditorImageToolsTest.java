@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,11 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** The cut menu's tools on the selected photo: delete, duplicate, flip, opacity, re-cut, blur, drawing. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +182,7 @@ public class EditorImageToolsTest {
     }
 
     @Test
-    public void cutButtonsReCutTheImageAndItIsReloadedFromTheFile() {
+    public void cutButtonsReCutTheImageAndItIsReloadedFromTheFile() throws IOException {
         Uri uri = image.getImageUri();
         int[] buttons = {R.id.cut_person_btn, R.id.cut_cut_btn, R.id.cut_eraser_btn, R.id.cut_crop_btn};
         CutToolTypes[] tools = {CutToolTypes.PERSON, CutToolTypes.FREE_HAND, CutToolTypes.ERASER, CutToolTypes.CROP_SHAPE};
@@ -206,6 +211,38 @@ public class EditorImageToolsTest {
         assertTrue(reloaded.sameAs(BitmapFactory.decodeFile(uri.getPath())));
         assertFalse(reloaded.sameAs(before));
         assertEquals(0, Color.alpha(reloaded.getPixel(0, 0)));
+
+        try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
+            TestPictures.photo(2048, 1638).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(1024, image.getSrcBitmap().getWidth());
+    }
+
+    @Test
+    public void drawingOnAnOlderImageKeepsItInPlace() {
+        click(R.id.cut_duplicate_btn);
+        tap(image);
+        click(R.id.cut_draw_btn);
+        TestPictures.stroke(image, 3, 3, 30, 3, 60, 3);
+        settle();
+        assertEquals(0f, image.getTranslationX(), 0f);
+    }
+
+    @Test
+    public void blurDoneRewritesTheBlurredImagesFileThoughAnotherIsSelectedBeforeTheWrite() {
+        click(R.id.cut_duplicate_btn);
+        ClipArt copy = (ClipArt) board.getChildAt(1);
+        Bitmap copyBefore = BitmapFactory.decodeFile(copy.getImageUri().getPath());
+        tap(image);
+        List<Runnable> writes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(writes::add);
+        Bitmap blurred = blur(R.id.btn_blur_simple_bar_btn, () -> { });
+        tap(copy);
+        writes.forEach(Runnable::run);
+        assertTrue(blurred.sameAs(BitmapFactory.decodeFile(image.getImageUri().getPath())));
+        assertTrue(copyBefore.sameAs(BitmapFactory.decodeFile(copy.getImageUri().getPath())));
     }
 
     /** Opens the blur panel, picks a tab, sets it up as a user does, and keeps the result with Done. */

@@ -36,7 +36,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, OnBlurModeChangeListener {
     private static final String TAG = "PhotoEditor";
@@ -124,9 +126,10 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
         });
 
         cultPhtoView.setOnTouchListener(multiTouchListener);
-        // multiTouchListener always holds the listener of the most recently added view. The
-        // drawing and blur methods set isDrawing on that listener, whichever view is selected.
+        // multiTouchListener holds the listener of the added view, and findFocusedViewFromStack
+        // points it at the focused view's. The drawing and blur methods set isDrawing on it.
         this.multiTouchListener = multiTouchListener;
+        mTouchListeners.put(cultPhtoView, multiTouchListener);
 
         clearHelperBox();
         addViewToParent(cultPhtoView, viewType, params, isCopy);
@@ -134,6 +137,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     }
 
     MultiTouchListener multiTouchListener;
+    private final Map<View, MultiTouchListener> mTouchListeners = new HashMap<>();
 
     public void duplicateSelectedView() {
 
@@ -224,7 +228,6 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
 
             mCurrentImageSelectView.setSrcBitmap(BitmapUtils.resizeImageForImageView(bitmap));
-            mCurrentImageSelectView.setSrcBitmap(bitmap);
         }
     }
 
@@ -420,6 +423,8 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      */
     public void findFocusedViewFromStack(View viewLook) {
         mCurrentSelectView = viewLook;
+        if (mTouchListeners.containsKey(viewLook))
+            multiTouchListener = mTouchListeners.get(viewLook);
         for (int i = 0; i < addedViews.size(); i++) {
             if (addedViews.get(i) == viewLook)
                 selectedView(viewLook, false);
@@ -536,6 +541,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
         });
         clipArtText.setOnTouchListener(textMultiTouchListener);
         this.multiTouchListener = textMultiTouchListener;
+        mTouchListeners.put(clipArtText, textMultiTouchListener);
         addViewToParent(clipArtText, ViewType.TEXT, params, false);
 
 
@@ -742,7 +748,8 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
                         if (tag == ViewType.STICKER) {
                             addedViews.addAll(unConfirmedStickers);
-                            viewUndo(unConfirmedStickers, mCurrentSelectView, viewType);
+                            unConfirmedStickers.clear();
+                            viewUndo(addedViews, mCurrentSelectView, viewType);
                         } else viewUndo(addedViews, finalRootView, viewType);
 
                         mCurrentSelectView = null;
@@ -952,7 +959,8 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
         ViewType tag = (ViewType) mCurrentSelectView.getTag();
         if (tag == ViewType.STICKER) {
             addedViews.addAll(unConfirmedStickers);
-            viewUndo(unConfirmedStickers, mCurrentSelectView, tag);
+            unConfirmedStickers.clear();
+            viewUndo(addedViews, mCurrentSelectView, tag);
         } else viewUndo(addedViews, mCurrentSelectView, tag);
 
         mCurrentSelectView = null;
@@ -1052,16 +1060,16 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
                 try {
                     // The file is truncated. If parentView is null, an empty file is still written
                     // and success is reported.
-                    FileOutputStream out = new FileOutputStream(file, false);
-                    if (parentView != null) {
-                        parentView.setDrawingCacheEnabled(true);
-                        Bitmap drawingCache = saveSettings.isTransparencyEnabled() ?
-                                BitmapUtils.trim(parentView.getDrawingCache()) : parentView.getDrawingCache();
-                        // PNG is lossless, so the quality value 100 has no effect.
-                        drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    try (FileOutputStream out = new FileOutputStream(file, false)) {
+                        if (parentView != null) {
+                            parentView.setDrawingCacheEnabled(true);
+                            Bitmap drawingCache = saveSettings.isTransparencyEnabled() ?
+                                    BitmapUtils.trim(parentView.getDrawingCache()) : parentView.getDrawingCache();
+                            // PNG is lossless, so the quality value 100 has no effect.
+                            drawingCache.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        }
+                        out.flush();
                     }
-                    out.flush();
-                    out.close();
                     parentView.destroyDrawingCache();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1101,6 +1109,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                clearHelperBox();
                 parentView.setDrawingCacheEnabled(false);
             }
 
@@ -1138,13 +1147,13 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
 
     public void overrideBitmap(final Bitmap bitmap) {
+        final ClipArt clipArt = (ClipArt) mCurrentSelectView;
         new AsyncTask<String, Void, Void>() {
             @Override
             protected Void doInBackground(String... strings) {
-                // This runs on a background thread and reads mCurrentSelectView when it runs, not
-                // when overrideBitmap was called. It writes to the file behind the current uri and
-                // stores the uri that comes back. An IOException is only logged.
-                ClipArt clipArt = (ClipArt) mCurrentSelectView;
+                // This runs on a background thread on the view that was current when
+                // overrideBitmap was called. It writes to the file behind its uri and stores the
+                // uri that comes back. An IOException is only logged.
                 if (clipArt.getImageUri() != null) {
                     try {
                         Uri uri = clipArt.getImageUri();
