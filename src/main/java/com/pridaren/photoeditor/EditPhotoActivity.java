@@ -144,7 +144,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             mCurrentImageUri = getIntent().getData();
             try {
                 // Read the orientation before decoding, then rotate the decoded bitmap by it so
-                // that it is shown upright. An IOException leaves bitmapG as it was; a toast says so.
+                // that it is shown upright. An IOException leaves bitmapG as it was; a toast tells.
                 int angle = BitmapUtils.getOrientation(mCurrentImageUri.getPath());
                 bitmapG = MediaStore.Images.Media.getBitmap(getContentResolver(), mCurrentImageUri);
                 bitmapG = BitmapUtils.rotateImage(bitmapG,angle);

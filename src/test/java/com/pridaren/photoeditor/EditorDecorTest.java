@@ -128,6 +128,9 @@ public class EditorDecorTest {
         assertEquals(color(R.color.color_5), box.getCurrentTextColor());
         assertEquals(color(R.color.color_8), box.getShadowColor());
         assertEquals(4f, box.getShadowRadius(), 0.001f);
+        ((SeekBar) activity.findViewById(R.id.text_object_stroke_opacity_seekbar)).setProgress(5);
+        assertEquals(4f, box.getShadowRadius(), 0.001f);
+        assertEquals(127, Color.alpha(box.getShadowColor()));
 
         click(R.id.btn_text_menu_font);
         ListView fonts = activity.findViewById(R.id.text_object_font_list);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -218,6 +219,22 @@ public class EditorImageToolsTest {
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, null);
         settle();
         assertEquals(1024, image.getSrcBitmap().getWidth());
+    }
+
+    @Test
+    public void panelsOpenWhenTheEditorIsRecreatedComeBackClosed() {
+        int[] panels = {R.id.cut_blur_btn, R.id.cut_draw_btn, R.id.add_text_object_btn,
+                R.id.add_sticker_object_btn, R.id.show_layers_btn};
+        for (int panel : panels) {
+            ActivityController<EditPhotoActivity> screen = Robolectric.buildActivity(EditPhotoActivity.class, editor.getIntent()).setup().visible();
+            settle();
+            tap(((PhotoEditorView) screen.get().findViewById(R.id.photoEditorView)).getChildAt(0));
+            screen.get().findViewById(panel).performClick();
+            settle();
+            screen.recreate();
+            settle();
+            assertEquals(View.INVISIBLE, screen.get().mTextObjectFrame.getVisibility());
+        }
     }
 
     @Test

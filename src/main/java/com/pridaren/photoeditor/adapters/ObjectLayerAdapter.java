@@ -72,12 +72,16 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
             ViewType viewType = (ViewType) objectList.get(position - 1).getTag();
             if (viewType == ViewType.TEXT) {
                 ClipArtText textView = (ClipArtText) objectList.get(position - 1);
+                // A reused row may still show an image layer's thumbnail.
+                objectLayerVH.objectImageView.setImageDrawable(null);
                 objectLayerVH.objectLayerText.setText(textView.editText.getText());
                 objectLayerVH.objectLayerText.setTextColor(textView.editText.getCurrentTextColor());
                 objectLayerVH.objectLayerText.setTypeface(textView.editText.getTypeface());
                 objectLayerVH.objectLayerText.setShadowLayer(textView.editText.getShadowRadius(), 0F, 0F, textView.editText.getShadowColor());
             } else {
                 ClipArt clipArt = (ClipArt) objectList.get(position - 1);
+                // A reused row may still show a text layer's text.
+                objectLayerVH.objectLayerText.setText("");
                 if (viewType == ViewType.IMAGE && clipArt.getImageUri() != null) {
                     objectLayerVH.objectImageView.setImageURI(clipArt.getImageUri());
                 }
@@ -112,6 +116,10 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
             if (position < getItemCount()) {
                 objectLayerVH.objectLayerSelectionTick.setVisibility(View.VISIBLE);
             }
+            // The tick state follows the row's view, not the reused holder.
+            boolean ticked = position > 0 && objectMergeIndex.contains(objectList.get(position - 1));
+            objectLayerVH.objectImageView.setTag(ticked);
+            objectLayerVH.objectLayerSelectionTick.setImageDrawable(ContextCompat.getDrawable(mContext, ticked ? R.drawable.tick_enabled : R.drawable.tick_empty));
         }
     }
 
@@ -156,13 +164,14 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
     }
 
     /**
-     * Starting multi-select resets the single selection and the tick count, then rebinds every
-     * row.
+     * Starting multi-select resets the single selection, the tick count and the ticked views, then
+     * rebinds every row.
      */
     public void enableMultiSelection(boolean isMultiSelect) {
         enableMultiSelection = isMultiSelect;
         mSelectPosition = 0;
         totalSelectedViews = 0;
+        objectMergeIndex.clear();
         notifyDataSetChanged();
     }
 

@@ -249,7 +249,7 @@ public class DrawingBlurView extends View {
         if (currentMode == Mode.DRAWING) {
             mDrawPaint.setStrokeWidth(mBrushSize);
         } else {
-            mDrawPaint.setStrokeWidth(eraserSize);
+            mDrawPaint.setStrokeWidth(eraserSize * 2);
         }
 
         // CLEAR makes strokes remove this view's pixels instead of painting colour.
@@ -469,35 +469,37 @@ public class DrawingBlurView extends View {
 
     private void doEraseBlur(Canvas canvas){
         if (currentEraseBlurMode == EraseBlurMode.CIRCLE) {
-            pathPaint.setStyle(Paint.Style.STROKE);
-            pathPaint.setStrokeJoin(Paint.Join.ROUND);
-            pathPaint.setStrokeCap(Paint.Cap.ROUND);
+            // As wide as the outline circle, also after the rectangle narrowed it.
+            mDrawPaint.setStrokeWidth(eraserSize * 2);
+            mDrawPaint.setStyle(Paint.Style.STROKE);
+            mDrawPaint.setStrokeJoin(Paint.Join.ROUND);
+            mDrawPaint.setStrokeCap(Paint.Cap.ROUND);
             eraseBlurView(canvas);
             if (!isDone) {
                 canvas.drawCircle(centerX, centerY, eraserSize, eraserPaint);
             }
         } else if (currentEraseBlurMode == EraseBlurMode.RECTANGLE) {
-            pathPaint.setStrokeWidth(eraserSize+(eraserSize*.5f));
-            pathPaint.setStyle(Paint.Style.STROKE);
-            pathPaint.setStrokeJoin(Paint.Join.BEVEL);
-            pathPaint.setStrokeCap(Paint.Cap.SQUARE);
+            mDrawPaint.setStrokeWidth(eraserSize+(eraserSize*.5f));
+            mDrawPaint.setStyle(Paint.Style.STROKE);
+            mDrawPaint.setStrokeJoin(Paint.Join.BEVEL);
+            mDrawPaint.setStrokeCap(Paint.Cap.SQUARE);
             eraseBlurView(canvas);
             if (!isDone) {
-                // The outline runs from half the size before the touch point to the full size
-                // after it: size 40 at (100,100) gives 80..140.
-                canvas.drawRect(centerX - eraserSize / 2, centerY - eraserSize / 2, centerX + eraserSize, centerY + eraserSize, eraserPaint);
+                // The outline is the square the stroke clears, centred on the touch point: size 40
+                // at (100,100) gives 70..130.
+                canvas.drawRect(centerX - eraserSize * .75f, centerY - eraserSize * .75f, centerX + eraserSize * .75f, centerY + eraserSize * .75f, eraserPaint);
             }
         } else if (currentEraseBlurMode == EraseBlurMode.TRIANGLE) {
-            pathPaint.setStyle(Paint.Style.STROKE);
-            pathPaint.setStrokeJoin(Paint.Join.MITER);
-            pathPaint.setStrokeCap(Paint.Cap.SQUARE);
+            mDrawPaint.setStyle(Paint.Style.STROKE);
+            mDrawPaint.setStrokeJoin(Paint.Join.MITER);
+            mDrawPaint.setStrokeCap(Paint.Cap.SQUARE);
             eraseBlurView(canvas);
             Rect shape_rect = new Rect();
             shape_rect.right = triangleBitmap.getWidth();
             shape_rect.bottom = triangleBitmap.getHeight();
             if (!isDone) {
                 // The triangle bitmap is scaled into the same box as the rectangle outline.
-                RectF dstRect = new RectF(centerX - eraserSize / 2, centerY - eraserSize / 2, centerX + eraserSize, centerY + eraserSize);
+                RectF dstRect = new RectF(centerX - eraserSize * .75f, centerY - eraserSize * .75f, centerX + eraserSize * .75f, centerY + eraserSize * .75f);
                 canvas.drawBitmap(triangleBitmap, shape_rect, dstRect, null);
             }
         }

@@ -1007,6 +1007,9 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     @Override
     public void OnBlurModeSelected(BlurMode firstDraggedViewBlurMode) {
         ClipArt currentTextSelectView = (ClipArt) mCurrentSelectView;
+        // A blur panel the system restores opens with no view selected.
+        if (currentTextSelectView == null)
+            return;
         if (firstDraggedViewBlurMode == BlurMode.SIMPLE)
             currentTextSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.SIMPLE);
         else if (firstDraggedViewBlurMode == BlurMode.CIRCLE)

@@ -3,6 +3,7 @@ package com.pridaren.photoeditor.fragments;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -65,6 +67,14 @@ public class ObjectsLayerFragment extends Fragment {
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A fragment the system restores is made with the plain constructor, so the host is
+        // taken from the context it is attached to.
+        mContext = (EditPhotoActivity) context;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -73,6 +83,9 @@ public class ObjectsLayerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState){
+        if (mObjectsList == null) {
+            mObjectsList = mContext.mPhotoEditor.getAllViews();
+        }
         mainView = inflater.inflate(R.layout.fragment_objects_layer,container, false);
         setupView();
         return mainView;
@@ -146,7 +159,8 @@ public class ObjectsLayerFragment extends Fragment {
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(objectLayerRV);
 
-        // Rows can be dragged to reorder. Adapter positions go to swapViews unchanged.
+        // Rows can be dragged to reorder. swapViews gets list indices, the adapter positions less
+        // one.
         objectLayerRV.setAdapter(mObjectLayerAdapter);
     }
 
@@ -373,6 +387,8 @@ public class ObjectsLayerFragment extends Fragment {
         layerMergeContainer.setVisibility(View.VISIBLE);
         layerBottomBtnContainer.setVisibility(View.INVISIBLE);
         mContext.mPhotoEditor.clearHelperBox();
+        // Copies left by a cancelled selection would show in the next merge.
+        mContext.mMergerViewContainer.removeAllViews();
         mObjectLayerAdapter.enableMultiSelection(true);
     }
 

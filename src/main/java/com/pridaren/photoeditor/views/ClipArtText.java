@@ -187,7 +187,7 @@ public class ClipArtText extends RelativeLayout {
                             // 40.
                             int dx = (int) (distan * Math.cos(Math
                                     .toRadians(rotation - layGroup.getRotation())));
-                            int dy = (int) (Math.sqrt(dx * dx + y1 * y1) * Math.sin(Math
+                            int dy = (int) (distan * Math.sin(Math
                                     .toRadians(rotation - layGroup.getRotation())));
                             // The size grows by twice the projection and the margins move back by
                             // one projection, so both sides grow and the center stays put. For
@@ -341,13 +341,14 @@ public class ClipArtText extends RelativeLayout {
         int gA = Color.green(color);
         int bA = Color.blue(color);
         float a22 = 0.33f;
-        new ColorMatrixColorFilter(new float[]
+        editText.getPaint().setColorFilter(new ColorMatrixColorFilter(new float[]
                 {
                         a22, a22, a22, 0, rA,
                         a22, a22, a22, 0, gA,
                         a22, a22, a22, 0, bA,
                         0, 0, 0, 1, 0
-                });
+                }));
+        editText.invalidate();
         layGroup.performLongClick();
     }
 

@@ -124,6 +124,21 @@ public class DrawingBlurViewTest {
     }
 
     @Test
+    public void eraserSizeSetBeforeTheModeAndTheRectangleShapeHoldInTheStroke() {
+        view.setEraserSize(15);
+        blur(BlurMode.ERASE);
+        view.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.CIRCLE);
+        TestPictures.stroke(view, 40, 50, 40, 110);
+        assertTrue(sharp(result(), 52, 80));
+
+        view.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.RECTANGLE);
+        view.setEraserSize(60);
+        result();
+        TestPictures.stroke(view, 96, 86, 96, 86);
+        assertTrue(sharp(result(), 52, 42));
+    }
+
+    @Test
     public void eraseStrokesSpareTheBlurUntilUndoneOrTheEraserIsEnteredAgain() {
         blur(BlurMode.ERASE);
         view.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.CIRCLE);

@@ -174,6 +174,52 @@ public class ObjectsLayerFragmentTest {
     }
 
     @Test
+    public void aLeftSelectionLeavesNothingForTheNextMerge() {
+        click(R.id.layer_select_btn);
+        clickRow(1);
+        click(R.id.layer_select_btn);
+        click(R.id.layer_select_btn);
+        clickRow(2);
+        click(R.id.object_layer_merge_image);
+        assertEquals(2, layers.size());
+        assertSame(photo, layers.get(0));
+        assertEquals(0, count(((ClipArt) layers.get(1)).getSrcBitmap(), Color.WHITE));
+    }
+
+    private boolean ticked(int position) {
+        return (Boolean) row(position).findViewById(R.id.layer_object_image).getTag();
+    }
+
+    private void scrollTo(int position) {
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void rowsKeepTheirOwnLayerAndTickWhenTheListScrolls() {
+        click(R.id.show_layers_btn);
+        for (int i = 0; i < 8; i++) {
+            click(R.id.add_image_object_btn);
+        }
+        click(R.id.add_text_object_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(R.id.text_object_dialog_done);
+        click(R.id.show_layers_btn);
+        rows = editor.findViewById(R.id.layers_object_RV);
+        click(R.id.layer_select_btn);
+        scrollTo(0);
+        clickRow(1);
+        scrollTo(11);
+        for (int position = 8; position <= 11; position++) {
+            assertFalse(ticked(position));
+        }
+        assertNull(((ImageView) row(11).findViewById(R.id.layer_object_image)).getDrawable());
+        scrollTo(0);
+        assertTrue(ticked(1));
+        assertEquals("", ((TextView) row(2).findViewById(R.id.layer_object_text)).getText().toString());
+    }
+
+    @Test
     public void shareSendsTheLayerThroughTheFileProvider() throws Exception {
         clickRow(2);
         click(R.id.object_layer_share_btn);

@@ -1,5 +1,6 @@
 package com.pridaren.photoeditor.tools.objectFragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -61,9 +63,8 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * This is the only place the activity and dialog listener are set. They are plain fields, not
-     * arguments, so an instance made any other way has them null and every handler here would
-     * fail.
+     * Sets the activity and dialog listener; onAttach sets them again from the host, so an
+     * instance the system restores has them too.
      */
     public static ObjectBlurFragment newInstance(EditPhotoActivity editPhotoActivity){
 
@@ -72,6 +73,15 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
         objectBlurFragment.onCustomDialogListener = editPhotoActivity;
 
         return objectBlurFragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A fragment the system restores is made with the plain constructor, so the host is
+        // taken from the context it is attached to.
+        mEditPhotoActivity = (EditPhotoActivity) context;
+        onCustomDialogListener = (EditPhotoActivity) context;
     }
 
     @Override
@@ -400,9 +410,12 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
         } else if (v.getId() == R.id.btn_blur_eraser_bar_btn) {
 
             mEditPhotoActivity.mPhotoEditor.OnBlurModeSelected(BlurMode.ERASE);
-            // Entering the eraser tab always resets the erase shape to CIRCLE, whatever style icon
-            // was shown before.
+            // Entering the eraser tab always resets the erase shape to CIRCLE, and its icon with
+            // it.
             mEditPhotoActivity.mPhotoEditor.OnEraseBlurModeSelected(EraseBlurMode.CIRCLE);
+            mCircleStyleEraser.setImageDrawable(ContextCompat.getDrawable(mEditPhotoActivity, R.drawable.blur_circle_eraser_selected));
+            mSquareStyleEraser.setImageDrawable(ContextCompat.getDrawable(mEditPhotoActivity, R.drawable.blur_square_eraser_unselected));
+            mTriangleStyleEraser.setImageDrawable(ContextCompat.getDrawable(mEditPhotoActivity, R.drawable.blur_triangle_eraser_unselected));
 
             unSelectedTab(mObjectSimpleBlurBarBtn,mObjectSimpleBlurBarImage,R.drawable.normal_blur_icon_unselected,mObjectSimpleBlurBarText);
             unSelectedTab(mObjectCircleBlurBarBtn,mObjectCircleBlurBarImage,R.drawable.circle_blur_icon_unselected,mObjectCircleBlurBarText);

@@ -1,5 +1,6 @@
 package com.pridaren.photoeditor.tools.objectFragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -42,6 +44,15 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
         objectDrawingFragment.mEditPhotoActivity = editPhotoActivity;
         objectDrawingFragment.onCustomDialogListener = editPhotoActivity;
         return objectDrawingFragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A fragment the system restores is made with the plain constructor, so the host is
+        // taken from the context it is attached to.
+        mEditPhotoActivity = (EditPhotoActivity) context;
+        onCustomDialogListener = (EditPhotoActivity) context;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pridaren.photoeditor.tools.objectFragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -53,8 +55,8 @@ public class ObjectStickerFragment extends Fragment implements View.OnClickListe
             R.drawable.fashion3};
 
 /**
- * Create the fragment only through this method. The plain constructor leaves the activity and the
- * dismiss listener null.
+ * Create the fragment through this method. onAttach sets the activity and the dismiss listener
+ * again from the host, for an instance the system restores.
  */
 public static ObjectStickerFragment newInstance(EditPhotoActivity editPhotoActivity){
     ObjectStickerFragment fragment= new ObjectStickerFragment();
@@ -63,6 +65,15 @@ public static ObjectStickerFragment newInstance(EditPhotoActivity editPhotoActiv
     fragment.onCustomDialogListener=editPhotoActivity;
     return fragment;
 }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A fragment the system restores is made with the plain constructor, so the host is
+        // taken from the context it is attached to.
+        mEditPhotoActivity = (EditPhotoActivity) context;
+        onCustomDialogListener = (EditPhotoActivity) context;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -1,5 +1,6 @@
 package com.pridaren.photoeditor.tools.objectFragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +59,15 @@ public class ObjectTextFragment extends Fragment implements View.OnClickListener
         objectTextFragment.mEditPhotoActivity = editPhotoActivity;
         objectTextFragment.onCustomDialogListener = editPhotoActivity;
         return objectTextFragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // A fragment the system restores is made with the plain constructor, so the host is
+        // taken from the context it is attached to.
+        mEditPhotoActivity = (EditPhotoActivity) context;
+        onCustomDialogListener = (EditPhotoActivity) context;
     }
 
 
@@ -241,7 +252,9 @@ public class ObjectTextFragment extends Fragment implements View.OnClickListener
                     // kept.
                     textBox.setShadowLayer(progress, 0f, 0f, textBox.getShadowColor());
                 } else if (seekBar == mTextStrokeSeekBar) {
-                    textBox.setShadowLayer(progress, 0f, 0f, textBox.getShadowColor());
+                    // Stroke opacity: the shadow keeps its radius and takes the share as alpha.
+                    textBox.setShadowLayer(textBox.getShadowRadius(), 0f, 0f,
+                            ColorUtils.setAlphaComponent(textBox.getShadowColor(), (int) (percent * 255)));
                 }
             }
         }
