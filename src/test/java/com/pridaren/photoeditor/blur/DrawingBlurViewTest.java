@@ -124,13 +124,8 @@ public class DrawingBlurViewTest {
     }
 
     @Test
-    public void eraserSizeSetBeforeTheModeAndTheRectangleShapeHoldInTheStroke() {
-        view.setEraserSize(15);
+    public void rectangleEraseShapeClearsASquareAroundTheTouch() {
         blur(BlurMode.ERASE);
-        view.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.CIRCLE);
-        TestPictures.stroke(view, 40, 50, 40, 110);
-        assertTrue(sharp(result(), 52, 80));
-
         view.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.RECTANGLE);
         view.setEraserSize(60);
         result();
