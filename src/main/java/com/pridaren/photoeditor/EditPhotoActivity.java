@@ -466,8 +466,9 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         if(mTextObjectFrame.getVisibility() == View.VISIBLE){
             for (int cancel : new int[]{R.id.object_sticker_cancel, R.id.text_object_dialog_cancel,
                     R.id.paint_object_dialog_cancel, R.id.blur_object_dialog_cancel}) {
-                if (mTextObjectFrame.findViewById(cancel) != null) {
-                    mTextObjectFrame.findViewById(cancel).performClick();
+                View button = mTextObjectFrame.findViewById(cancel);
+                if (button != null) {
+                    button.performClick();
                 }
             }
             return;

@@ -61,6 +61,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         StrictMode.setVmPolicy(builder.build());
 
         isTransparent = getIntent().getBooleanExtra("Transparent", true);
+        loadExportImage();
+    }
+
+    private void loadExportImage() {
         mExportImageUri = getIntent().getParcelableExtra("Image_Uri");
         mExportBitmap = BitmapFactory.decodeFile(mExportImageUri.getPath());
         imgJpgImage.setImageBitmap(mExportBitmap);
@@ -76,10 +80,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mExportImageUri = getIntent().getParcelableExtra("Image_Uri");
-                mExportBitmap = BitmapFactory.decodeFile(mExportImageUri.getPath());
-                imgJpgImage.setImageBitmap(mExportBitmap);
-                imgPngImage.setImageBitmap(mExportBitmap);
+                loadExportImage();
             }
         }, 1000);
     }

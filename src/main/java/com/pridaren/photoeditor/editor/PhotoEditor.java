@@ -423,8 +423,9 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      */
     public void findFocusedViewFromStack(View viewLook) {
         mCurrentSelectView = viewLook;
-        if (mTouchListeners.containsKey(viewLook))
-            multiTouchListener = mTouchListeners.get(viewLook);
+        MultiTouchListener focusedListener = mTouchListeners.get(viewLook);
+        if (focusedListener != null)
+            multiTouchListener = focusedListener;
         for (int i = 0; i < addedViews.size(); i++) {
             if (addedViews.get(i) == viewLook)
                 selectedView(viewLook, false);

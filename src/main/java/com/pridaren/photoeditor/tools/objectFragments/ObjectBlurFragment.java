@@ -411,11 +411,8 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
 
             mEditPhotoActivity.mPhotoEditor.OnBlurModeSelected(BlurMode.ERASE);
             // Entering the eraser tab always resets the erase shape to CIRCLE, and its icon with
-            // it.
-            mEditPhotoActivity.mPhotoEditor.OnEraseBlurModeSelected(EraseBlurMode.CIRCLE);
-            mCircleStyleEraser.setImageDrawable(ContextCompat.getDrawable(mEditPhotoActivity, R.drawable.blur_circle_eraser_selected));
-            mSquareStyleEraser.setImageDrawable(ContextCompat.getDrawable(mEditPhotoActivity, R.drawable.blur_square_eraser_unselected));
-            mTriangleStyleEraser.setImageDrawable(ContextCompat.getDrawable(mEditPhotoActivity, R.drawable.blur_triangle_eraser_unselected));
+            // it, as a click on the circle style does.
+            mEraserStyleClickListener.onClick(mCircleStyleEraser);
 
             unSelectedTab(mObjectSimpleBlurBarBtn,mObjectSimpleBlurBarImage,R.drawable.normal_blur_icon_unselected,mObjectSimpleBlurBarText);
             unSelectedTab(mObjectCircleBlurBarBtn,mObjectCircleBlurBarImage,R.drawable.circle_blur_icon_unselected,mObjectCircleBlurBarText);
