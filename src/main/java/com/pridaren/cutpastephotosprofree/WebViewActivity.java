@@ -18,11 +18,11 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+        TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText(getIntent().getStringExtra(getString(R.string.header)));
         findViewById(R.id.txtBack).setOnClickListener(v -> finish());
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // Links open in this view instead of a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra(getString(R.string.url)));

@@ -86,19 +86,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        imgSaveIpad = (ImageView) findViewById(R.id.imgSaveIpad);
-        imgClipboard = (ImageView) findViewById(R.id.imgClipboard);
-        imgEmail = (ImageView) findViewById(R.id.imgEmail);
-        imgFacebook = (ImageView) findViewById(R.id.imgFacebook);
-        imgInstagram = (ImageView) findViewById(R.id.imgInstagram);
-        imgTwitter = (ImageView) findViewById(R.id.imgTwitter);
-        imgWhatsApp = (ImageView) findViewById(R.id.imgWhatsApp);
-        imgMoreOptions = (ImageView) findViewById(R.id.imgMoreOptions);
-        imgJpgImage = (ImageView) findViewById(R.id.imgJpgImage);
-        imgPngImage = (ImageView) findViewById(R.id.imgPngImage);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        removeWaterMark = (SwitchMaterial) findViewById(R.id.removeWaterMark);
-        imgArrowBack = (ImageView) findViewById(R.id.imgArrowBack);
+        imgSaveIpad = findViewById(R.id.imgSaveIpad);
+        imgClipboard = findViewById(R.id.imgClipboard);
+        imgEmail = findViewById(R.id.imgEmail);
+        imgFacebook = findViewById(R.id.imgFacebook);
+        imgInstagram = findViewById(R.id.imgInstagram);
+        imgTwitter = findViewById(R.id.imgTwitter);
+        imgWhatsApp = findViewById(R.id.imgWhatsApp);
+        imgMoreOptions = findViewById(R.id.imgMoreOptions);
+        imgJpgImage = findViewById(R.id.imgJpgImage);
+        imgPngImage = findViewById(R.id.imgPngImage);
+        radioGroup = findViewById(R.id.radioGroup);
+        removeWaterMark = findViewById(R.id.removeWaterMark);
+        imgArrowBack = findViewById(R.id.imgArrowBack);
 
         imgSaveIpad.setOnClickListener(this);
         imgClipboard.setOnClickListener(this);

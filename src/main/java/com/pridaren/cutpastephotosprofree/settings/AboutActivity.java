@@ -40,16 +40,16 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        imgBack = (ImageView) findViewById(R.id.imgBack);
-        txtBack = (TextView) findViewById(R.id.txtBackToSettings);
+        imgBack = findViewById(R.id.imgBack);
+        txtBack = findViewById(R.id.txtBackToSettings);
 
-        imgTerms = (ImageView) findViewById(R.id.imgTerms);
-        txtTermsOfUse = (TextView) findViewById(R.id.txtTermsOfUse);
-        imgChevTerms = (ImageView) findViewById(R.id.imgChevTerms);
+        imgTerms = findViewById(R.id.imgTerms);
+        txtTermsOfUse = findViewById(R.id.txtTermsOfUse);
+        imgChevTerms = findViewById(R.id.imgChevTerms);
 
-        imgPrivacy = (ImageView) findViewById(R.id.imgPrivacy);
-        txtPrivacy = (TextView) findViewById(R.id.txtPrivacy);
-        imgChevPrivacy = (ImageView) findViewById(R.id.imgChevPrivacy);
+        imgPrivacy = findViewById(R.id.imgPrivacy);
+        txtPrivacy = findViewById(R.id.txtPrivacy);
+        imgChevPrivacy = findViewById(R.id.imgChevPrivacy);
     }
 
     private void backToSettings() {

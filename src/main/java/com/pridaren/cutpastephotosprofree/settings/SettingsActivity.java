@@ -85,9 +85,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setWindowAnimations(R.style.PauseDialogAnimation);
 
-        Button suggestion = (Button) dialog.findViewById(R.id.btnSuggestion);
-        Button ask = (Button) dialog.findViewById(R.id.btnAsk);
-        Button cancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button suggestion = dialog.findViewById(R.id.btnSuggestion);
+        Button ask = dialog.findViewById(R.id.btnAsk);
+        Button cancel = dialog.findViewById(R.id.btnCancel);
 
         suggestion.setOnClickListener(this);
         ask.setOnClickListener(this);
@@ -95,29 +95,29 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        imgAbout = (ImageView) findViewById(R.id.imgAbout);
-        imgChevAbout = (ImageView) findViewById(R.id.imgChevAbout);
-        txtAbout = (TextView) findViewById(R.id.txtAbout);
+        imgAbout = findViewById(R.id.imgAbout);
+        imgChevAbout = findViewById(R.id.imgChevAbout);
+        txtAbout = findViewById(R.id.txtAbout);
 
-        imgFAQ = (ImageView) findViewById(R.id.imgFAQ);
-        imgChevFAQ = (ImageView) findViewById(R.id.imgChevFaq);
-        txtFAQ = (TextView) findViewById(R.id.txtFAQ);
+        imgFAQ = findViewById(R.id.imgFAQ);
+        imgChevFAQ = findViewById(R.id.imgChevFaq);
+        txtFAQ = findViewById(R.id.txtFAQ);
 
-        imgRestorePurchase = (ImageView) findViewById(R.id.imgRestorePurchase);
-        imgChevRestore = (ImageView) findViewById(R.id.imgChevRestore);
-        txtPurchase = (TextView) findViewById(R.id.txtPurchase);
+        imgRestorePurchase = findViewById(R.id.imgRestorePurchase);
+        imgChevRestore = findViewById(R.id.imgChevRestore);
+        txtPurchase = findViewById(R.id.txtPurchase);
 
-        imgShare = (ImageView) findViewById(R.id.imgShare);
-        imgChevShare = (ImageView) findViewById(R.id.imgChevShare);
-        txtShare = (TextView) findViewById(R.id.txtShare);
+        imgShare = findViewById(R.id.imgShare);
+        imgChevShare = findViewById(R.id.imgChevShare);
+        txtShare = findViewById(R.id.txtShare);
 
-        imgRate = (ImageView) findViewById(R.id.imgRate);
-        imgChevRate = (ImageView) findViewById(R.id.imgChevRate);
-        txtRate = (TextView) findViewById(R.id.txtRate);
+        imgRate = findViewById(R.id.imgRate);
+        imgChevRate = findViewById(R.id.imgChevRate);
+        txtRate = findViewById(R.id.txtRate);
 
-        imgHelp = (ImageView) findViewById(R.id.imgHelp);
-        imgChevNeed = (ImageView) findViewById(R.id.imgChevNeed);
-        txtHelp = (TextView) findViewById(R.id.txtHelp);
+        imgHelp = findViewById(R.id.imgHelp);
+        imgChevNeed = findViewById(R.id.imgChevNeed);
+        txtHelp = findViewById(R.id.txtHelp);
     }
 
     /**

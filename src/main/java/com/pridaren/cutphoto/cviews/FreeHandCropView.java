@@ -616,9 +616,9 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 		centerY = cropPoints[0].y;
 
 		Point midOfRect = new Point();
-		midOfRect.x = (int) (cropPoints[0].x + cropPoints[1].x + 2 * halfCorner - 20) / 2;
+		midOfRect.x = (cropPoints[0].x + cropPoints[1].x + 2 * halfCorner - 20) / 2;
 		// With the default halfCorner of 20 the apex lies on the top edge: (60 + 60 + 0) / 2 = 60.
-		midOfRect.y = (int) (cropPoints[0].y + cropPoints[1].y + halfCorner - 20) / 2;
+		midOfRect.y = (cropPoints[0].y + cropPoints[1].y + halfCorner - 20) / 2;
 		trianglePath.moveTo(midOfRect.x, midOfRect.y);
 		trianglePath.lineTo(centerX + 0.0f * rectW, centerY + 1.0f * rectH);
 		trianglePath.lineTo(centerX + 1.0f * rectW, centerY + 1.0f * rectH);

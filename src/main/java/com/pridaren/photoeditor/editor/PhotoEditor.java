@@ -237,7 +237,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      */
     public EditText getCurrentEditText() {
 
-        return ((EditText) mCurrentSelectView.findViewById(R.id.tvPhotoEditorText));
+        return mCurrentSelectView.findViewById(R.id.tvPhotoEditorText);
     }
 
     public ImageView getCurrentViewImageImageView() {
@@ -580,7 +580,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
     public void resetDefaultState() {
         getCurrentEditText().setTextColor(Color.BLACK);
-        getCurrentEditText().setAlpha((float) 1.0);
+        getCurrentEditText().setAlpha(1f);
         getCurrentEditText().setShadowLayer(0,0,0,0);
         getCurrentEditText().setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 

@@ -207,7 +207,7 @@ public class ObjectsLayerFragment extends Fragment {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mainLayout.setTranslationX(((Float) animation.getAnimatedValue()).floatValue());
+                mainLayout.setTranslationX((float) animation.getAnimatedValue());
             }
         });
         if (animatorListenerAdapter == null) {

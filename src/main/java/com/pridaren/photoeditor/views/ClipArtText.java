@@ -70,15 +70,15 @@ public class ClipArtText extends RelativeLayout {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.view_photo_editor_text, this, true);
 
-        btndel = (ImageView) findViewById(R.id.imgPhotoEditorClose);
-        btnRotate = (ImageView) findViewById(R.id.imgPhotoEditorRotate);
-        btnScale = (ImageView) findViewById(R.id.imgPhotoEditorEnlarge);
-        rotate45 = (ImageView) findViewById(R.id.imgPhotoEditorRotate45Img);
-        imgring = (ImageView) findViewById(R.id.image);
-        editText = (EditText) findViewById(R.id.tvPhotoEditorText);
-        editTextImage = (ImageView) findViewById(R.id.imgPhotoEditorEditField);
-        frameLayout = (FrameLayout) findViewById(R.id.frmBorder);
-        mtext = (TextView) findViewById(R.id.text);
+        btndel = findViewById(R.id.imgPhotoEditorClose);
+        btnRotate = findViewById(R.id.imgPhotoEditorRotate);
+        btnScale = findViewById(R.id.imgPhotoEditorEnlarge);
+        rotate45 = findViewById(R.id.imgPhotoEditorRotate45Img);
+        imgring = findViewById(R.id.image);
+        editText = findViewById(R.id.tvPhotoEditorText);
+        editTextImage = findViewById(R.id.imgPhotoEditorEditField);
+        frameLayout = findViewById(R.id.frmBorder);
+        mtext = findViewById(R.id.text);
         layoutParams = par;
         layGroup.setLayoutParams(layoutParams);
 

@@ -86,8 +86,8 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.mainView = inflater.inflate(R.layout.fragment_object_blur, container, false);
-        return this.mainView;
+        mainView = inflater.inflate(R.layout.fragment_object_blur, container, false);
+        return mainView;
     }
 
     /**
@@ -218,28 +218,28 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mObjectSimpleBlurBarBtn = this.mainView.findViewById(R.id.btn_blur_simple_bar_btn);
-        mObjectCircleBlurBarBtn = this.mainView.findViewById(R.id.btn_blur_circle_bar_btn);
-        mObjectBandBlurBarBtn = this.mainView.findViewById(R.id.btn_blur_band_bar_btn);
-        mObjectBlueEraserBarBtn = this.mainView.findViewById(R.id.btn_blur_eraser_bar_btn);
-        mObjectBlueSimpleViewContainer = this.mainView.findViewById(R.id.blur_simple_view_container);
-        mObjectBlueCircleBandViewContainer = this.mainView.findViewById(R.id.blur_circle_view_container);
-        mObjectBlueEraserViewContainer = this.mainView.findViewById(R.id.blur_eraser_view_container);
+        mObjectSimpleBlurBarBtn = mainView.findViewById(R.id.btn_blur_simple_bar_btn);
+        mObjectCircleBlurBarBtn = mainView.findViewById(R.id.btn_blur_circle_bar_btn);
+        mObjectBandBlurBarBtn = mainView.findViewById(R.id.btn_blur_band_bar_btn);
+        mObjectBlueEraserBarBtn = mainView.findViewById(R.id.btn_blur_eraser_bar_btn);
+        mObjectBlueSimpleViewContainer = mainView.findViewById(R.id.blur_simple_view_container);
+        mObjectBlueCircleBandViewContainer = mainView.findViewById(R.id.blur_circle_view_container);
+        mObjectBlueEraserViewContainer = mainView.findViewById(R.id.blur_eraser_view_container);
 
-        mObjectSimpleBlurBarImage = (ImageView)this.mainView.findViewById(R.id.btn_blur_simple_bar_image);
-        mObjectCircleBlurBarImage = (ImageView)this.mainView.findViewById(R.id.btn_blur_circle_bar_image);
-        mObjectBandBlurBarImage = (ImageView)this.mainView.findViewById(R.id.btn_blur_band_bar_image);
-        mObjectBlueEraserBarImage = (ImageView)this.mainView.findViewById(R.id.btn_blur_eraser_bar_image);
+        mObjectSimpleBlurBarImage = mainView.findViewById(R.id.btn_blur_simple_bar_image);
+        mObjectCircleBlurBarImage = mainView.findViewById(R.id.btn_blur_circle_bar_image);
+        mObjectBandBlurBarImage = mainView.findViewById(R.id.btn_blur_band_bar_image);
+        mObjectBlueEraserBarImage = mainView.findViewById(R.id.btn_blur_eraser_bar_image);
 
-        mObjectSimpleBlurBarText = (TextView)this.mainView.findViewById(R.id.btn_blur_simple_bar_text);
-        mObjectCircleBlurBarText = (TextView)this.mainView.findViewById(R.id.btn_blur_circle_bar_text);
-        mObjectBandBlurBarText = (TextView)this.mainView.findViewById(R.id.btn_blur_band_bar_text);
-        mObjectBlueEraserBarText = (TextView)this.mainView.findViewById(R.id.btn_blur_eraser_bar_text);
+        mObjectSimpleBlurBarText = mainView.findViewById(R.id.btn_blur_simple_bar_text);
+        mObjectCircleBlurBarText = mainView.findViewById(R.id.btn_blur_circle_bar_text);
+        mObjectBandBlurBarText = mainView.findViewById(R.id.btn_blur_band_bar_text);
+        mObjectBlueEraserBarText = mainView.findViewById(R.id.btn_blur_eraser_bar_text);
 
-        mCircleStyleEraser = (ImageView)this.mainView.findViewById(R.id.blur_eraser_circle_style);
-        mSquareStyleEraser = (ImageView)this.mainView.findViewById(R.id.blur_eraser_square_style);
-        mTriangleStyleEraser = (ImageView)this.mainView.findViewById(R.id.blur_eraser_triangle_style);
-        mBlurInverseBtn = (ImageView)this.mainView.findViewById(R.id.object_blur_inverse_btn);
+        mCircleStyleEraser = mainView.findViewById(R.id.blur_eraser_circle_style);
+        mSquareStyleEraser = mainView.findViewById(R.id.blur_eraser_square_style);
+        mTriangleStyleEraser = mainView.findViewById(R.id.blur_eraser_triangle_style);
+        mBlurInverseBtn = mainView.findViewById(R.id.object_blur_inverse_btn);
 
         mBlurInverseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,7 +257,7 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        mBandBlurRadioGroup = (RadioGroup)this.mainView.findViewById(R.id.blur_band_radio_group);
+        mBandBlurRadioGroup = mainView.findViewById(R.id.blur_band_radio_group);
 
         mBandBlurRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -276,10 +276,10 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
         });
 
 
-        mObjectSimpleIntensitySeekBar = (SeekBar)this.mainView.findViewById(R.id.object_blur_simple_intensity_seekbar);
-        mObjectCircleBandIntensitySeekBar = (SeekBar)this.mainView.findViewById(R.id.object_blur_circle_band_intensity_seekbar);
-        mObjectCircleBandSizeSeekBar = (SeekBar)this.mainView.findViewById(R.id.object_blur_circle_band_size_seekbar);
-        mObjectEraserSizeSeekBar = (SeekBar)this.mainView.findViewById(R.id.object_blur_eraser_size_seekbar);
+        mObjectSimpleIntensitySeekBar = mainView.findViewById(R.id.object_blur_simple_intensity_seekbar);
+        mObjectCircleBandIntensitySeekBar = mainView.findViewById(R.id.object_blur_circle_band_intensity_seekbar);
+        mObjectCircleBandSizeSeekBar = mainView.findViewById(R.id.object_blur_circle_band_size_seekbar);
+        mObjectEraserSizeSeekBar = mainView.findViewById(R.id.object_blur_eraser_size_seekbar);
 
         // Listeners are attached before setMax and setProgress below. When those calls change the
         // progress, the initial intensity reaches the editor and the two intensity bars get
@@ -304,8 +304,8 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
         mTriangleStyleEraser.setOnClickListener(mEraserStyleClickListener);
 
 
-        View done = this.mainView.findViewById(R.id.blur_object_dialog_done);
-        View cancel = this.mainView.findViewById(R.id.blur_object_dialog_cancel);
+        View done = mainView.findViewById(R.id.blur_object_dialog_done);
+        View cancel = mainView.findViewById(R.id.blur_object_dialog_cancel);
 
         done.setOnClickListener(mBlurDismissListener);
         cancel.setOnClickListener(mBlurDismissListener);
