@@ -51,7 +51,7 @@ import java.io.OutputStream;
 public class CutImageActivity extends BaseActivity implements OnCutMenuChangeListener, OnCutShapeChangeListener {
 
 
-    public static final int DOCUMENT_SCANER = 9;
+    public static final int REQUEST_WRITE_STORAGE = 9;
 
     private Uri imageUri;
 
@@ -60,12 +60,12 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
     final int ALPHA_VALUE = 255;
 
-    private static final String SCREEN_INDEX = "screen_type";
+    private static final String SCREEN_TYPE = "screen_type";
     private static final String EXTRA_URI = "https://images.example/cut/photo.jpg";
     private static final String SELECTED_TOOL = "selected_tools";
 
     private RelativeLayout mainWorkSpace;
-    private RelativeLayout relativeLayout;
+    private RelativeLayout mainClipBoard;
     public RelativeLayout containerCutFrame;
 
     private TextView cancelCutImage;
@@ -84,19 +84,19 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
     private MLImageSegmentationAnalyzer mAnalyzer;
 
-    private boolean toolsActionsPreform = false;
+    private boolean toolActionPerformed = false;
 
     private boolean isNextBtnClicked = false;
 
     /**
-     * slectedTool must be a CutToolTypes constant name, and screenType "Main" selects the editor
+     * selectedTool must be a CutToolTypes constant name, and screenType "Main" selects the editor
      * flow.
      */
-    public static Intent callingIntent(Context context, Uri fileUri, String screenType, String slectedTool) {
+    public static Intent callingIntent(Context context, Uri fileUri, String screenType, String selectedTool) {
         Intent intent = new Intent(context, CutImageActivity.class);
         intent.putExtra(EXTRA_URI, fileUri);
-        intent.putExtra(SCREEN_INDEX, screenType);
-        intent.putExtra(SELECTED_TOOL, slectedTool);
+        intent.putExtra(SCREEN_TYPE, screenType);
+        intent.putExtra(SELECTED_TOOL, selectedTool);
         return intent;
     }
 
@@ -107,7 +107,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true);
 
         imageUri = getIntent().getParcelableExtra(EXTRA_URI);
-        iniView();
+        initView();
 
         try {
             // If loading fails, mainBitmap stays null and the screen closes below.
@@ -123,14 +123,14 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
             return;
         }
 
-        // Must come after iniView, because the listener is built from the mainWorkSpace and
-        // relativeLayout fields.
+        // Must come after initView, because the listener is built from the mainWorkSpace and
+        // mainClipBoard fields.
         multiTouchListener = getMultiTouchListener();
 
         // valueOf throws if the extra is missing or is not the exact name of a CutToolTypes
         // constant.
         mCutToolTypes = CutToolTypes.valueOf(getIntent().getStringExtra(SELECTED_TOOL));
-        String screenType = getIntent().getStringExtra(SCREEN_INDEX);
+        String screenType = getIntent().getStringExtra(SCREEN_TYPE);
         // Only the exact value "Main" gives the Next flow into the editor. Any other value gives a
         // Done button that writes and finishes. A missing extra throws here.
         if (!screenType.equals("Main")) {
@@ -139,7 +139,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
             cutScreenBack.setVisibility(View.GONE);
             cancelCutImage.setVisibility(View.VISIBLE);
             // Outside "Main", Done always writes the current bitmap, even if no tool was used.
-            toolsActionsPreform = true;
+            toolActionPerformed = true;
         }
 
         // Must follow the creation of multiTouchListener, since setSelectedTool writes its
@@ -168,7 +168,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
                 isNextBtnClicked = true;
                 // No tool action yet means the file at imageUri is passed on untouched, with no
                 // write.
-                if (!toolsActionsPreform) {
+                if (!toolActionPerformed) {
                     onCroppedRegionSaved(imageUri);
                     return;
                 }
@@ -227,7 +227,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
             @Override
             public void onDownDoubleFingerAction(MotionEvent motionEvent) {
                 // A two-finger touch counts as a tool action, so Done will write the result.
-                toolsActionsPreform = true;
+                toolActionPerformed = true;
                 // In PERSON mode the segmented bitmap is already set, so touches are not
                 // forwarded.
                 if (mCutToolTypes != CutToolTypes.PERSON) {
@@ -244,7 +244,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
         containerCutFrame.setOnTouchListener(multiTouchListener);
 
-        relativeLayout.setOnTouchListener(new View.OnTouchListener() {
+        mainClipBoard.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -272,20 +272,20 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
         // Runs once: the listener removes itself first, because changing containerCutFrame's
         // layout params below starts another layout pass that would otherwise call this again. The
-        // measured size of relativeLayout is only known after layout, so the bitmap is fitted to
+        // measured size of mainClipBoard is only known after layout, so the bitmap is fitted to
         // it here.
-        relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mainClipBoard.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // removeOnGlobalLayoutListener exists only from API 16.
-                if (Build.VERSION.SDK_INT < 16) {
-                    relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    mainClipBoard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
-                    relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    mainClipBoard.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
 
-                float width = relativeLayout.getMeasuredWidth();
-                float height = relativeLayout.getMeasuredHeight();
+                float width = mainClipBoard.getMeasuredWidth();
+                float height = mainClipBoard.getMeasuredHeight();
                 // The container is then sized to the resized bitmap, not to the layout, and
                 // centered, so the crop view covers exactly the image.
                 mainBitmap = BitmapUtils.resizeBitmap(mainBitmap, (int) width, (int) height);
@@ -304,10 +304,10 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
         });
     }
 
-    private void iniView() {
+    private void initView() {
         freeHandCropView = findViewById(R.id.crop_freeHand);
         mainWorkSpace = findViewById(R.id.main_work_space);
-        relativeLayout = findViewById(R.id.main_clip_board);
+        mainClipBoard = findViewById(R.id.main_clip_board);
         containerCutFrame = findViewById(R.id.container_cut_frame);
         cancelCutImage = findViewById(R.id.cut_image_cancel);
         doneNextCutImage = findViewById(R.id.next_btn);
@@ -352,7 +352,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
     private MultiTouchListener getMultiTouchListener() {
         return new MultiTouchListener(null,
-                mainWorkSpace, relativeLayout, true, photoEditorListener);
+                mainWorkSpace, mainClipBoard, true, photoEditorListener);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
     };
 
     // Writes mainBitmap as PNG over the content at imageUri.
-    private Boolean updateFileFromUri() throws IOException {
+    private boolean updateFileFromUri() throws IOException {
         try (OutputStream outputStream = getContentResolver().openOutputStream(imageUri)) {
             // The whole image is encoded in memory first and then written in one call.
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -410,7 +410,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // grantResults is empty when the request is cancelled, hence the length check.
-            case DOCUMENT_SCANER:
+            case REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0) {
                     int grantResult = grantResults[0];
                 }
@@ -418,9 +418,9 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
         }
     }
 
-    private void openAblumWithPermissionsCheck() {
+    private void requestWriteStoragePermission() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, DOCUMENT_SCANER);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
         }
     }
 
@@ -430,7 +430,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
      * other screens simply finish.
      */
     public void onCroppedRegionSaved(Uri uri) {
-        String screenType = getIntent().getStringExtra(SCREEN_INDEX);
+        String screenType = getIntent().getStringExtra(SCREEN_TYPE);
         if (!screenType.equals("Main")) {
             finish();
         } else {
@@ -454,26 +454,26 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
      */
     private void setSelectedTool(CutToolTypes cutToolTypes) {
         if (cutToolTypes == CutToolTypes.FREE_HAND) {
-            freeHandCropView.setDrawMood(FreeHandCropView.DrawViewAction.FREE_HAND_CUT);
+            freeHandCropView.setDrawMode(FreeHandCropView.DrawViewAction.FREE_HAND_CUT);
             multiTouchListener.oneFingerTranslate = false;
             freeHandCropView.resetView();
         } else if (cutToolTypes == CutToolTypes.CROP_SHAPE) {
-            freeHandCropView.setDrawMood(FreeHandCropView.DrawViewAction.SHAPE_CROP);
+            freeHandCropView.setDrawMode(FreeHandCropView.DrawViewAction.SHAPE_CROP);
             freeHandCropView.setCropShape(FreeHandCropView.ShapeCropType.CIRCLE);
             multiTouchListener.oneFingerTranslate = false;
-            toolsActionsPreform = true;
+            toolActionPerformed = true;
         } else if (cutToolTypes == CutToolTypes.ERASER) {
             freeHandCropView.resetView();
-            freeHandCropView.setDrawMood(FreeHandCropView.DrawViewAction.MANUAL_CLEAR);
+            freeHandCropView.setDrawMode(FreeHandCropView.DrawViewAction.MANUAL_CLEAR);
             multiTouchListener.oneFingerTranslate = false;
         } else if (cutToolTypes == CutToolTypes.PERSON) {
-            freeHandCropView.setDrawMood(FreeHandCropView.DrawViewAction.PERSON);
-            toolsActionsPreform = true;
+            freeHandCropView.setDrawMode(FreeHandCropView.DrawViewAction.PERSON);
+            toolActionPerformed = true;
             freeHandCropView.resetView();
             multiTouchListener.oneFingerTranslate = true;
             // Outside "Main" the loaded bitmap is segmented; in "Main" it is the crop view's
             // bitmap.
-            String screenType = getIntent().getStringExtra(SCREEN_INDEX);
+            String screenType = getIntent().getStringExtra(SCREEN_TYPE);
             if (!screenType.equals("Main")) {
                 analyze(mainBitmap);
             } else {
@@ -488,7 +488,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
     void setPhotoImageBackground() {
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             containerCutFrame.setBackgroundDrawable( CheckerboardDrawable.create());
         } else {
             containerCutFrame.setBackground( CheckerboardDrawable.create());
@@ -497,7 +497,7 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
 
 
     /**
-     * Built once in iniView, used by every analyze call and stopped in onDestroy.
+     * Built once in initView, used by every analyze call and stopped in onDestroy.
      */
     private MLImageSegmentationAnalyzer createAnalyzer() {
         MLImageSegmentationSetting setting;
@@ -538,8 +538,8 @@ public class CutImageActivity extends BaseActivity implements OnCutMenuChangeLis
     }
 
     @Override
-    public void onFreeHandType(int index) {
-        setFreeHandType(index);
+    public void onFreeHandType(int type) {
+        setFreeHandType(type);
     }
 
 

@@ -28,7 +28,7 @@ public class CheckerboardDrawable extends Drawable {
         Canvas canvas = new Canvas(tile);
         canvas.drawColor(Color.WHITE);
         Paint grey = new Paint();
-        grey.setColor(0xFFCCCCCC);
+        grey.setColor(Color.LTGRAY);
         canvas.drawRect(0, 0, size, size, grey);
         canvas.drawRect(size, size, size * 2, size * 2, grey);
         mPaint.setShader(new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

@@ -53,7 +53,7 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 	private static final int TOUCH_UP = 0x0000003;
 	private static final float TOUCH_TOLERANCE = 4;
 	private int mTouchMode;
-	Point tempPoint = null;
+	Point lastUpPoint = null;
 	boolean flgPathDraw = true;
 	Context mContext;
 	public Bitmap mBitmap;
@@ -313,8 +313,7 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 		boolean bFirst = true;
 		// every other point is used, each pair forming one quad segment
 		for (int i = 0; i < points.size(); i += 2) {
-			Point point = null;
-			point = points.get(i);
+			Point point = points.get(i);
 			if (bFirst) {
 				bFirst = false;
 				cropPath.moveTo(point.x, point.y);
@@ -771,15 +770,14 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 					return true;
 				}
 				zooming = false;
-				mLastPoint = tempPoint = point;
+				mLastPoint = lastUpPoint = point;
 				mTouchMode = TOUCH_UP;
 				invalidate();
 			}
 			return true;
 		}
 		if (currentAction == DrawViewAction.SHAPE_CROP) {
-			int action2 = event.getActionMasked();
-			switch (action2) {
+			switch (event.getActionMasked()) {
 				case MotionEvent.ACTION_DOWN:
 					start.x = (int) event.getX();
 					start.y = (int) event.getY();
@@ -843,7 +841,7 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 	/**
 	 * Rotates about the origin by an angle in radians; the result is truncated to int.
 	 */
-	public Point RotatePoint(float angle, Point p) {
+	public Point rotatePoint(float angle, Point p) {
 
 		Point b = new Point();
 		b.x = (int) (p.x * Math.cos(angle) - p.y * Math.sin(angle));
@@ -911,11 +909,11 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 			}
 
 			// The start point is fixed once per outline; resetView clears bFirstPoint and
-			// tempPoint. tempPoint, the last lift position, takes precedence over the current
+			// lastUpPoint. lastUpPoint, the last lift position, takes precedence over the current
 			// sample.
-			if (bFirstPoint == false) {
-				if (tempPoint != null) {
-					mFirstPoint = tempPoint;
+			if (!bFirstPoint) {
+				if (lastUpPoint != null) {
+					mFirstPoint = lastUpPoint;
 				} else {
 					mFirstPoint = point;
 				}
@@ -926,7 +924,7 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 		invalidate();
 	}
 
-	public void setDrawMood(DrawViewAction drawViewAction) {
+	public void setDrawMode(DrawViewAction drawViewAction) {
 		currentAction = drawViewAction;
 		invalidate();
 	}
@@ -1034,7 +1032,6 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 		// Only the free-hand outline, its start point and the touch mode are reset; stored erase
 		// strokes and the crop rectangle stay.
 		points.clear();
-		points = null;
 		points = new ArrayList<Point>();
 
 		paint.setColor(Color.GREEN);
@@ -1042,7 +1039,7 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 
 		flgPathDraw = true;
 		bFirstPoint = false;
-		tempPoint = null;
+		lastUpPoint = null;
 		invalidate();
 	}
 
@@ -1061,8 +1058,7 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 		Path cropPath = new Path();
 		boolean bFirst = true;
 		for (int i = 0; i < points.size(); i += 2) {
-			Point point = null;
-			point = points.get(i);
+			Point point = points.get(i);
 			if (bFirst) {
 				bFirst = false;
 				cropPath.moveTo(point.x, point.y);
@@ -1100,12 +1096,12 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Angle in degrees, -180..180, of the line from the second pointer to the first; the
-	 * parameters named as a centre hold the second pointer.
+	 * Angle in degrees, -180..180, of the line from the second pointer (x2, y2) to the
+	 * first.
 	 */
-	protected float calculateRotation(float x1, float y1, float xCenter,
-			float yCenter) {
-		double angle = Math.toDegrees(Math.atan2(y1 - yCenter, x1 - xCenter));
+	protected float calculateRotation(float x1, float y1, float x2,
+			float y2) {
+		double angle = Math.toDegrees(Math.atan2(y1 - y2, x1 - x2));
 		return (float) angle;
 	}
 

@@ -105,7 +105,7 @@ public class CutMenuFragment extends Fragment implements View.OnClickListener {
         eraserBtn = mainView.findViewById(R.id.btn_eraser);
 
         // onClick casts these tags back to the tool. An untagged tab would pass null to the
-        // listener and then match no branch in currentSelectedTab.
+        // listener and then match no branch in selectTab.
         shapeBtn.setTag(CutToolTypes.CROP_SHAPE);
         freeHandButton.setTag(CutToolTypes.FREE_HAND);
         personBtn.setTag(CutToolTypes.PERSON);
@@ -126,7 +126,7 @@ public class CutMenuFragment extends Fragment implements View.OnClickListener {
         moduleEraserFeatureView = mainView.findViewById(R.id.eraser_module_feature_container);
         moduleFreeFeatureView = mainView.findViewById(R.id.free_hand_module_feature_container);
 
-        // Default panel state. The currentSelectedTab call at the end overrides it for the
+        // Default panel state. The selectTab call at the end overrides it for the
         // starting tool.
         moduleCropFeatureView.setVisibility(View.VISIBLE);
         moduleEraserFeatureView.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class CutMenuFragment extends Fragment implements View.OnClickListener {
 
         // Applies the tool given to newInstance. A null tool matches no branch, so the panels stay
         // as set above and the tabs keep their inflated look.
-        currentSelectedTab(mToolsType);
+        selectTab(mToolsType);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class CutMenuFragment extends Fragment implements View.OnClickListener {
         // The listener is told first, then the tabs restyle. Both read the tag set in
         // onActivityCreated.
         menuChangeListener.onMenuItemSelect((CutToolTypes) v.getTag());
-        currentSelectedTab((CutToolTypes) v.getTag());
+        selectTab((CutToolTypes) v.getTag());
     }
 
 
@@ -193,7 +193,7 @@ public class CutMenuFragment extends Fragment implements View.OnClickListener {
      * looks selected. Crop and free hand show their panel inside moduleFeatureView. Person and
      * eraser hide the whole panel area.
      */
-    private void currentSelectedTab(CutToolTypes type) {
+    private void selectTab(CutToolTypes type) {
         mToolsType = type;
         if (type == CutToolTypes.CROP_SHAPE) {
             moduleFeatureView.setVisibility(View.VISIBLE);

@@ -33,16 +33,16 @@ public class RectUtil {
      * changes; the width, height and axis alignment stay the same.
      */
     public static void rotateRect(RectF original, float originX, float originY, float degrees) {
-        float sWidth = original.centerX();
-        float sHeight = original.centerY();
+        float centerX = original.centerX();
+        float centerY = original.centerY();
 
         float angle = degrees;
 
         float sinAngle = (float) Math.sin(Math.toRadians(angle));
         float cosAngle = (float) Math.cos(Math.toRadians(angle));
 
-        float x = sWidth - originX;
-        float y = sHeight - originY;
+        float x = centerX - originX;
+        float y = centerY - originY;
 
         float xCos = x * cosAngle;
         float yCos = y * cosAngle;
@@ -55,8 +55,8 @@ public class RectUtil {
         float dx = originX + xCos - ySin;
         float dy = originY + yCos + xSin;
 
-        dx = dx - sWidth;
-        dy = dy - sHeight;
+        dx = dx - centerX;
+        dy = dy - centerY;
 
         original.offset(dx, dy);
     }
