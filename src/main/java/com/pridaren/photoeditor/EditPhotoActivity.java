@@ -771,8 +771,8 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             // Keep the alpha the view had before editing so that Cancel can restore it. The seek
             // bar shows it as a percent, e.g. alpha 0.75 gives progress 75. setProgress fires
             // onProgressChanged, which writes back 75 / max, i.e. 0.75 when max is 100.
-            imageOpacity = mPhotoEditor.getCurrentViewImageImageView().getAlpha();
-            float opac = mPhotoEditor.getCurrentViewImageImageView().getAlpha()*100;
+            imageOpacity = mPhotoEditor.getCurrentViewImageView().getAlpha();
+            float opac = mPhotoEditor.getCurrentViewImageView().getAlpha()*100;
             mObjectOpacitySeekbar.setProgress((int) opac);
             doAnimate(0f, 300f ,mBottomCutsMenus, new AnimatorListenerAdapter() {
                 @Override
@@ -1301,7 +1301,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         float bottomY = Utils.dpToPx(160);
         // Anything other than Done undoes the flips made while the panel was open.
         if ( v.getId() != R.id.cut_object_flip_done ){
-            mPhotoEditor.restFlipView();
+            mPhotoEditor.resetFlipView();
         }
 
         doAnimate(0f, bottomY, mFlipImageObjectView, new AnimatorListenerAdapter() {

@@ -39,7 +39,7 @@ public class DrawingBlurView extends View {
     private EraseBlurMode currentEraseBlurMode;
     private Path circularPath = new Path();
     private Path rectanglePath = new Path();
-    private Paint eraseCircleModePaint,fillPaint;
+    private Paint outlinePaint,fillPaint;
     private Bitmap mBlurredBitmap;
     private float centerX, centerY;
     private int intensity, eraseCircleRadius,newHeight, newWidth;
@@ -102,8 +102,8 @@ public class DrawingBlurView extends View {
     public void setEraseCircleRadius(int eraseCircleRadius) {
         // For non-negative input the radius is never below 10: 0 gives 10, 25 gives 35.
         this.eraseCircleRadius = eraseCircleRadius + minimumRadius;
-        if (eraseCircleModePaint != null) {
-            eraseCircleModePaint.setColor(Color.WHITE);
+        if (outlinePaint != null) {
+            outlinePaint.setColor(Color.WHITE);
         }
     }
 
@@ -116,8 +116,8 @@ public class DrawingBlurView extends View {
         this.bandSize = size + minimumRadius;
         setDimensions();
 
-        if (eraseCircleModePaint != null) {
-            eraseCircleModePaint.setColor(Color.WHITE);
+        if (outlinePaint != null) {
+            outlinePaint.setColor(Color.WHITE);
         }
     }
 
@@ -142,8 +142,8 @@ public class DrawingBlurView extends View {
     public void setCurrentBandMode(BandBlurMode mode) {
         currentBandMode = mode;
         setDimensions();
-        if (eraseCircleModePaint != null) {
-            eraseCircleModePaint.setColor(Color.WHITE);
+        if (outlinePaint != null) {
+            outlinePaint.setColor(Color.WHITE);
         }
     }
 
@@ -173,10 +173,10 @@ public class DrawingBlurView extends View {
     }
 
     private void setBlurView() {
-        eraseCircleModePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        eraseCircleModePaint.setStrokeWidth(3f);
-        eraseCircleModePaint.setStyle(Paint.Style.STROKE);
-        eraseCircleModePaint.setColor(Color.WHITE);
+        outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        outlinePaint.setStrokeWidth(3f);
+        outlinePaint.setStyle(Paint.Style.STROKE);
+        outlinePaint.setColor(Color.WHITE);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setDither(true);
@@ -364,7 +364,7 @@ public class DrawingBlurView extends View {
             top = 0;
             right = bandSize * 2;
             bottom = newHeight;
-            moveRectangle( (int) (centerX - 0 / 2), (int) (centerY - left / 2));
+            moveRectangle( (int) centerX, (int) (centerY - left / 2));
         }
         invalidate();
 
@@ -426,7 +426,7 @@ public class DrawingBlurView extends View {
     private void doCircleBlur(Canvas canvas){
         circularPath = new Path();
         circularPath.addCircle(centerX, centerY, eraseCircleRadius, Path.Direction.CCW);
-        canvas.drawPath(circularPath, eraseCircleModePaint);
+        canvas.drawPath(circularPath, outlinePaint);
 
         if (!inverseBlur){
             canvas.drawPath(circularPath, fillPaint);
@@ -441,10 +441,6 @@ public class DrawingBlurView extends View {
             rectPath.addPath(circularPath);
             canvas.drawPath(rectPath, fillPaint);
         }
-
-        Paint paint = new Paint();
-        paint.setColor(Color.TRANSPARENT);
-        paint.setStyle(Paint.Style.FILL);
     }
 
 
@@ -452,7 +448,7 @@ public class DrawingBlurView extends View {
         rectanglePath = new Path();
         bandRect = new RectF(left, top, right, bottom);
         rectanglePath.addRect(bandRect, Path.Direction.CCW);
-        canvas.drawPath(rectanglePath, eraseCircleModePaint);
+        canvas.drawPath(rectanglePath, outlinePaint);
         if (!inverseBlur){
             canvas.drawPath(rectanglePath, fillPaint);
         }else {
@@ -549,18 +545,18 @@ public class DrawingBlurView extends View {
                     case MotionEvent.ACTION_DOWN:
                         // The ring shows only while a finger is down. ACTION_UP makes it
                         // transparent, and the size and mode setters turn it white again.
-                        eraseCircleModePaint.setColor(Color.WHITE); // to visible outer ring
+                        outlinePaint.setColor(Color.WHITE); // to visible outer ring
                         break;
 
                     case MotionEvent.ACTION_MOVE:
                         centerX = event.getX();
                         centerY = event.getY();
-                        eraseCircleModePaint.setColor(Color.WHITE); // to visible outer ring
+                        outlinePaint.setColor(Color.WHITE); // to visible outer ring
                         invalidate(); // force redraw
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        eraseCircleModePaint.setColor(Color.TRANSPARENT); // hide outer ring
+                        outlinePaint.setColor(Color.TRANSPARENT); // hide outer ring
                         invalidate(); // force redraw
                         break;
                 }
@@ -570,7 +566,7 @@ public class DrawingBlurView extends View {
                     case MotionEvent.ACTION_DOWN:
                         start.x = (int) event.getX();
                         start.y = (int) event.getY();
-                        eraseCircleModePaint.setColor(Color.WHITE); // to visible outer ring
+                        outlinePaint.setColor(Color.WHITE); // to visible outer ring
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Steps are truncated to whole pixels and start advances by the same
@@ -580,11 +576,11 @@ public class DrawingBlurView extends View {
                         moveRectangle(stepX, stepY);
                         start.x = start.x + stepX;
                         start.y = start.y + stepY;
-                        eraseCircleModePaint.setColor(Color.WHITE); // to visible outer ring
+                        outlinePaint.setColor(Color.WHITE); // to visible outer ring
                         invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
-                        eraseCircleModePaint.setColor(Color.TRANSPARENT); // hide outer ring
+                        outlinePaint.setColor(Color.TRANSPARENT); // hide outer ring
                         invalidate(); // force redraw
                         break;
                 }

@@ -89,11 +89,11 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
     public void addImage(Bitmap desiredImage, ViewType viewType, RelativeLayout.LayoutParams params, boolean isCopy) {
 
-        ClipArt cultPhtoView = new ClipArt(context, this, new RelativeLayout.LayoutParams(0, 0));
+        ClipArt clipArt = new ClipArt(context, this, new RelativeLayout.LayoutParams(0, 0));
 
-        cultPhtoView.setTag(viewType);
-        cultPhtoView.setEnabled(true);
-        cultPhtoView.setSrcBitmap(desiredImage);
+        clipArt.setTag(viewType);
+        clipArt.setEnabled(true);
+        clipArt.setSrcBitmap(desiredImage);
         final MultiTouchListener multiTouchListener = getMultiTouchListener();
         multiTouchListener.setOnGestureControl(new MultiTouchListener.OnGestureControl() {
             @Override
@@ -125,14 +125,14 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
         });
 
-        cultPhtoView.setOnTouchListener(multiTouchListener);
+        clipArt.setOnTouchListener(multiTouchListener);
         // multiTouchListener holds the listener of the added view, and findFocusedViewFromStack
         // points it at the focused view's. The drawing and blur methods set isDrawing on it.
         this.multiTouchListener = multiTouchListener;
-        mTouchListeners.put(cultPhtoView, multiTouchListener);
+        mTouchListeners.put(clipArt, multiTouchListener);
 
         clearHelperBox();
-        addViewToParent(cultPhtoView, viewType, params, isCopy);
+        addViewToParent(clipArt, viewType, params, isCopy);
 
     }
 
@@ -240,14 +240,14 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
         return mCurrentSelectView.findViewById(R.id.tvPhotoEditorText);
     }
 
-    public ImageView getCurrentViewImageImageView() {
+    public ImageView getCurrentViewImageView() {
         if (mCurrentSelectView != null) {
             return ((ClipArt) mCurrentSelectView).getClipArtImageView();
         }
         return null;
     }
 
-    public void restFlipView() {
+    public void resetFlipView() {
         if (mCurrentSelectView != null) {
             ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
 
@@ -263,44 +263,44 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
     public void setDrawingEnable(boolean isDrawingEnable) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
             multiTouchListener.isDrawing = isDrawingEnable;
-            mCurrentTextSelectView.setDrawingEnable(isDrawingEnable);
+            mCurrentImageSelectView.setDrawingEnable(isDrawingEnable);
         }
     }
 
     public void setDrawingColor(int colorCode) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.setDrawingColor(colorCode);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.setDrawingColor(colorCode);
         }
     }
 
     public void setDrawingBrushSize(int sizeOfBrush) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.setDrawingBrushSize(sizeOfBrush);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.setDrawingBrushSize(sizeOfBrush);
         }
     }
 
     public void setDrawingEraserSize(int sizeOfEraser) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.setDrawingEraserSize(sizeOfEraser);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.setDrawingEraserSize(sizeOfEraser);
         }
     }
 
-    public void setDrawingEraserMode(boolean drawingMode) {
+    public void setDrawingEraserMode(boolean eraserEnabled) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.setDrawingEraserEnable(drawingMode);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.setDrawingEraserEnable(eraserEnabled);
         }
     }
 
     public void clearAllDrawing() {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.cancelDrawingClick();
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.cancelDrawingClick();
         }
     }
 
@@ -309,42 +309,42 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      */
     public void clearAllBlur() {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.customPaintView.setEraserSize(0);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.customPaintView.setEraserSize(0);
             multiTouchListener.isDrawing = false;
 
-            mCurrentTextSelectView.cancelBlurClick();
+            mCurrentImageSelectView.cancelBlurClick();
         }
     }
 
     public void doneBlur() {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
             multiTouchListener.isDrawing = false;
             // The blurred result becomes the source bitmap. The backing file is rewritten only for
             // views that have a uri.
-            mCurrentTextSelectView.setSrcBitmap(mCurrentTextSelectView.customPaintView.getFinalBitmap());
-            if (mCurrentTextSelectView.getImageUri() != null)
-                overrideBitmap(mCurrentTextSelectView.getSrcBitmap());
+            mCurrentImageSelectView.setSrcBitmap(mCurrentImageSelectView.customPaintView.getFinalBitmap());
+            if (mCurrentImageSelectView.getImageUri() != null)
+                overrideBitmap(mCurrentImageSelectView.getSrcBitmap());
 
-            mCurrentTextSelectView.customPaintView.setVisibility(View.GONE);
-            mCurrentTextSelectView.doneBlurClick();
+            mCurrentImageSelectView.customPaintView.setVisibility(View.GONE);
+            mCurrentImageSelectView.doneBlurClick();
         }
     }
 
     public void doneAllDrawing() {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.setSrcBitmap(mCurrentTextSelectView.customPaintView.getFinalBitmap());
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.setSrcBitmap(mCurrentImageSelectView.customPaintView.getFinalBitmap());
 
-            if (mCurrentTextSelectView.getImageUri() != null)
-                overrideBitmap(mCurrentTextSelectView.getSrcBitmap());
+            if (mCurrentImageSelectView.getImageUri() != null)
+                overrideBitmap(mCurrentImageSelectView.getSrcBitmap());
 
-            mCurrentTextSelectView.setSrcBitmap(BitmapUtils.resizeImageForImageView(mCurrentTextSelectView.getSrcBitmap()));
+            mCurrentImageSelectView.setSrcBitmap(BitmapUtils.resizeImageForImageView(mCurrentImageSelectView.getSrcBitmap()));
 
-            mCurrentTextSelectView.customPaintView.setVisibility(View.GONE);
+            mCurrentImageSelectView.customPaintView.setVisibility(View.GONE);
 
-            mCurrentTextSelectView.doneDrawingClick();
+            mCurrentImageSelectView.doneDrawingClick();
         }
     }
 
@@ -360,27 +360,27 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     }
 
 
-    public void selectedView(View look, boolean lock) {
+    public void selectedView(View view, boolean lock) {
 
-        if (look == null)
+        if (view == null)
             return;
 
         // IMAGE and STICKER tags are cast to ClipArt. Any other tag, including null, is cast to
         // ClipArtText. lock=true hides the helpers and disables the view; false shows them.
-        if (look.getTag() == ViewType.IMAGE || look.getTag() == ViewType.STICKER) {
+        if (view.getTag() == ViewType.IMAGE || view.getTag() == ViewType.STICKER) {
 
-            ClipArt picA = (ClipArt) look;
+            ClipArt clipArt = (ClipArt) view;
             if (!lock) {
-                picA.visiball((ViewType) picA.getTag());
+                clipArt.showAll((ViewType) clipArt.getTag());
             } else {
 
-                picA.disableAll();
+                clipArt.disableAll();
             }
 
         } else {
-            ClipArtText tex = (ClipArtText) look;
+            ClipArtText tex = (ClipArtText) view;
             if (!lock) {
-                tex.visiball();
+                tex.showAll();
             } else {
                 tex.editText.setEnabled(false);
                 tex.disableAll();
@@ -419,16 +419,16 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
     /**
      * Only views in addedViews get selected or locked; pending stickers are left as they are.
-     * mCurrentSelectView is set even if viewLook is not in the list.
+     * mCurrentSelectView is set even if focusedView is not in the list.
      */
-    public void findFocusedViewFromStack(View viewLook) {
-        mCurrentSelectView = viewLook;
-        MultiTouchListener focusedListener = mTouchListeners.get(viewLook);
+    public void findFocusedViewFromStack(View focusedView) {
+        mCurrentSelectView = focusedView;
+        MultiTouchListener focusedListener = mTouchListeners.get(focusedView);
         if (focusedListener != null)
             multiTouchListener = focusedListener;
         for (int i = 0; i < addedViews.size(); i++) {
-            if (addedViews.get(i) == viewLook)
-                selectedView(viewLook, false);
+            if (addedViews.get(i) == focusedView)
+                selectedView(focusedView, false);
             else
                 selectedView(addedViews.get(i), true);
         }
@@ -457,7 +457,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     }
 
 
-    public void changeChildQue(View view) {
+    public void bringViewToFront(View view) {
         parentView.bringChildToFront(view);
     }
 
@@ -473,9 +473,9 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
     public void swapViews(int oldIndex, int newIndex) {
 
-        View maxView = addedViews.get(oldIndex);
-        parentView.removeView(maxView);
-        parentView.addView(maxView, newIndex);
+        View movedView = addedViews.get(oldIndex);
+        parentView.removeView(movedView);
+        parentView.addView(movedView, newIndex);
         Collections.swap(addedViews, oldIndex, newIndex);
 
     }
@@ -483,8 +483,8 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     /**
      * The String argument is used as the text, and no typeface is set.
      */
-    public void addText(String typeface, int colorCode) {
-        addText(null, typeface, colorCode);
+    public void addText(String text, int colorCode) {
+        addText(null, text, colorCode);
     }
 
     public void addText(Typeface typeface, String text, int colorCode) {
@@ -581,7 +581,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     public void resetDefaultState() {
         getCurrentEditText().setTextColor(Color.BLACK);
         getCurrentEditText().setAlpha(1f);
-        getCurrentEditText().setShadowLayer(0,0,0,0);
+        getCurrentEditText().setShadowLayer(0,0,0,Color.TRANSPARENT);
         getCurrentEditText().setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
 
     }
@@ -614,11 +614,11 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
 
     public void setNormalBlurValue(int intensityValue) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
             // Blur needs drawing mode on, so setting an intensity also switches it on.
             multiTouchListener.isDrawing = true;
-            mCurrentTextSelectView.setBlurMode(true);
-            mCurrentTextSelectView.customPaintView.setIntensity(intensityValue);
+            mCurrentImageSelectView.setBlurMode(true);
+            mCurrentImageSelectView.customPaintView.setIntensity(intensityValue);
 
         }
     }
@@ -628,23 +628,23 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      */
     public void setSize(int value) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.customPaintView.setEraseCircleRadius(value);
-            mCurrentTextSelectView.customPaintView.setBandSize(value);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.customPaintView.setEraseCircleRadius(value);
+            mCurrentImageSelectView.customPaintView.setBandSize(value);
         }
     }
 
     public void setEraser(int value) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.customPaintView.setEraserSize(value);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.customPaintView.setEraserSize(value);
         }
     }
 
-    public void setInverse(boolean mInverse) {
+    public void setInverse(boolean inverse) {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            mCurrentTextSelectView.customPaintView.setInverseBlur(mInverse);
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            mCurrentImageSelectView.customPaintView.setInverseBlur(inverse);
 
         }
     }
@@ -750,8 +750,8 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
                         if (tag == ViewType.STICKER) {
                             addedViews.addAll(unConfirmedStickers);
                             unConfirmedStickers.clear();
-                            viewUndo(addedViews, mCurrentSelectView, viewType);
-                        } else viewUndo(addedViews, finalRootView, viewType);
+                            removeAddedView(addedViews, mCurrentSelectView, viewType);
+                        } else removeAddedView(addedViews, finalRootView, viewType);
 
                         mCurrentSelectView = null;
                     }
@@ -801,7 +801,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      * The list parameter hides the field, so removal happens in the list passed in. The reported
      * count is always the field's size. Nothing happens when the view is not in the list.
      */
-    private void viewUndo(List<View> addedViews, View removedView, ViewType viewType) {
+    private void removeAddedView(List<View> addedViews, View removedView, ViewType viewType) {
         if (addedViews.size() > 0) {
             if (addedViews.contains(removedView)) {
                 parentView.removeView(removedView);
@@ -818,16 +818,16 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      */
     public void undoDrawingPaths() {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            ((EditPhotoActivity) context).setUndoDrawingBtn(mCurrentTextSelectView.customPaintView.undo());
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            ((EditPhotoActivity) context).setUndoDrawingBtn(mCurrentImageSelectView.customPaintView.undo());
         }
 
     }
 
     public void redoDrawingPaths() {
         if (mCurrentSelectView != null) {
-            ClipArt mCurrentTextSelectView = (ClipArt) mCurrentSelectView;
-            ((EditPhotoActivity) context).setRedoDrawingBtn(mCurrentTextSelectView.customPaintView.redo());
+            ClipArt mCurrentImageSelectView = (ClipArt) mCurrentSelectView;
+            ((EditPhotoActivity) context).setRedoDrawingBtn(mCurrentImageSelectView.customPaintView.redo());
         }
     }
 
@@ -847,7 +847,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
             if (mOnPhotoEditorListener != null) {
                 Object viewTag = removeView.getTag();
 
-                if (viewTag != null && viewTag instanceof ViewType) {
+                if (viewTag instanceof ViewType) {
                     mOnPhotoEditorListener.onRemoveViewListener((ViewType) viewTag, addedViews.size());
                 }
             }
@@ -869,7 +869,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
                     parentView.removeView(mCurrentSelectView);
                     if (mOnPhotoEditorListener != null) {
                         Object viewTag = mCurrentSelectView.getTag();
-                        if (viewTag != null && viewTag instanceof ViewType) {
+                        if (viewTag instanceof ViewType) {
                             mOnPhotoEditorListener.onRemoveViewListener((ViewType) viewTag, addedViews.size());
                         }
                     }
@@ -892,7 +892,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
             parentView.addView(redoView);
             addedViews.add(redoView);
             Object viewTag = redoView.getTag();
-            if (mOnPhotoEditorListener != null && viewTag != null && viewTag instanceof ViewType) {
+            if (mOnPhotoEditorListener != null && viewTag instanceof ViewType) {
                 mOnPhotoEditorListener.onAddViewListener((ViewType) viewTag, addedViews.size());
             }
         }
@@ -931,7 +931,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     public void onDeleteView(View view) {
         if (view != null) {
             ViewType tag = (ViewType) view.getTag();
-            viewUndo(addedViews, view, tag);
+            removeAddedView(addedViews, view, tag);
         } else {
             // A null view means the current one. Pending stickers are merged first so a
             // still-unconfirmed sticker is found in addedViews and removed.
@@ -940,7 +940,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
                 addedViews.addAll(unConfirmedStickers);
                 unConfirmedStickers.clear();
             }
-            viewUndo(addedViews, mCurrentSelectView, tag);
+            removeAddedView(addedViews, mCurrentSelectView, tag);
 
             mCurrentSelectView = null;
         }
@@ -949,7 +949,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
     }
 
     @Override
-    public void onRotateViewView() {
+    public void onRotateView() {
         // Each call adds 90 degrees without wrapping, so four calls give 360.
         mCurrentSelectView.setRotation(mCurrentSelectView.getRotation()+90);
     }
@@ -961,8 +961,8 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
         if (tag == ViewType.STICKER) {
             addedViews.addAll(unConfirmedStickers);
             unConfirmedStickers.clear();
-            viewUndo(addedViews, mCurrentSelectView, tag);
-        } else viewUndo(addedViews, mCurrentSelectView, tag);
+            removeAddedView(addedViews, mCurrentSelectView, tag);
+        } else removeAddedView(addedViews, mCurrentSelectView, tag);
 
         mCurrentSelectView = null;
 
@@ -996,40 +996,40 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
      * Maps the editor enum onto DrawingBlurView's enum. Any other value leaves the mode unchanged.
      */
     @Override
-    public void OnBandBlurModeSelected(BandBlurMode firstDraggedViewBandMode) {
-        ClipArt currentTextSelectView = (ClipArt) mCurrentSelectView;
-        if (firstDraggedViewBandMode == BandBlurMode.HORIZONTAL)
-            currentTextSelectView.customPaintView.setCurrentBandMode(DrawingBlurView.BandBlurMode.HORIZONTAL);
-        else if (firstDraggedViewBandMode == BandBlurMode.VERTICAL)
-            currentTextSelectView.customPaintView.setCurrentBandMode(DrawingBlurView.BandBlurMode.VERTICAL);
+    public void OnBandBlurModeSelected(BandBlurMode mode) {
+        ClipArt currentImageSelectView = (ClipArt) mCurrentSelectView;
+        if (mode == BandBlurMode.HORIZONTAL)
+            currentImageSelectView.customPaintView.setCurrentBandMode(DrawingBlurView.BandBlurMode.HORIZONTAL);
+        else if (mode == BandBlurMode.VERTICAL)
+            currentImageSelectView.customPaintView.setCurrentBandMode(DrawingBlurView.BandBlurMode.VERTICAL);
     }
 
 
     @Override
-    public void OnBlurModeSelected(BlurMode firstDraggedViewBlurMode) {
-        ClipArt currentTextSelectView = (ClipArt) mCurrentSelectView;
+    public void OnBlurModeSelected(BlurMode mode) {
+        ClipArt currentImageSelectView = (ClipArt) mCurrentSelectView;
         // A blur panel the system restores opens with no view selected.
-        if (currentTextSelectView == null)
+        if (currentImageSelectView == null)
             return;
-        if (firstDraggedViewBlurMode == BlurMode.SIMPLE)
-            currentTextSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.SIMPLE);
-        else if (firstDraggedViewBlurMode == BlurMode.CIRCLE)
-            currentTextSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.CIRCLE);
-        else if (firstDraggedViewBlurMode == BlurMode.BAND)
-            currentTextSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.BAND);
-        else if (firstDraggedViewBlurMode == BlurMode.ERASE)
-            currentTextSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.ERASE);
+        if (mode == BlurMode.SIMPLE)
+            currentImageSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.SIMPLE);
+        else if (mode == BlurMode.CIRCLE)
+            currentImageSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.CIRCLE);
+        else if (mode == BlurMode.BAND)
+            currentImageSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.BAND);
+        else if (mode == BlurMode.ERASE)
+            currentImageSelectView.customPaintView.setCurrentBlurMode(DrawingBlurView.BlurMode.ERASE);
     }
 
     @Override
-    public void OnEraseBlurModeSelected(EraseBlurMode firstDraggedViewEraseBlurMode) {
-        ClipArt currentTextSelectView = (ClipArt) mCurrentSelectView;
-        if (firstDraggedViewEraseBlurMode == EraseBlurMode.CIRCLE)
-            currentTextSelectView.customPaintView.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.CIRCLE);
-        else if (firstDraggedViewEraseBlurMode == EraseBlurMode.RECTANGLE)
-            currentTextSelectView.customPaintView.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.RECTANGLE);
-        else if (firstDraggedViewEraseBlurMode == EraseBlurMode.TRIANGLE)
-            currentTextSelectView.customPaintView.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.TRIANGLE);
+    public void OnEraseBlurModeSelected(EraseBlurMode mode) {
+        ClipArt currentImageSelectView = (ClipArt) mCurrentSelectView;
+        if (mode == EraseBlurMode.CIRCLE)
+            currentImageSelectView.customPaintView.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.CIRCLE);
+        else if (mode == EraseBlurMode.RECTANGLE)
+            currentImageSelectView.customPaintView.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.RECTANGLE);
+        else if (mode == EraseBlurMode.TRIANGLE)
+            currentImageSelectView.customPaintView.setCurrentEraseBlurMode(DrawingBlurView.EraseBlurMode.TRIANGLE);
     }
 
 
@@ -1161,9 +1161,7 @@ public class PhotoEditor implements ClipArtViewListeners, ClipArtTextListener, O
                 if (clipArt.getImageUri() != null) {
                     try {
                         Uri uri = clipArt.getImageUri();
-                        Uri sUri = FileUtils.updateFileFromUri(bitmap, uri);
-
-                        clipArt.setImageUri(sUri);
+                        clipArt.setImageUri(FileUtils.updateFileFromUri(bitmap, uri));
 
                     } catch (IOException e1) {
                         e1.printStackTrace();

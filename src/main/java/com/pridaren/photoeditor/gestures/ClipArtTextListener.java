@@ -3,7 +3,7 @@ package com.pridaren.photoeditor.gestures;
 import android.view.View;
 
 /**
- * Callbacks from a text clip-art view; onStartingEditing passes the text view itself.
+ * Callbacks from a text clip-art view; onStartingEditing passes the edit button that was tapped.
  */
 public interface ClipArtTextListener {
 
@@ -11,6 +11,6 @@ public interface ClipArtTextListener {
 
     void onRotateEditText();
 
-    void onStartingEditing(View editTextView);
+    void onStartingEditing(View editButton);
 
 }

@@ -8,6 +8,6 @@ import android.view.View;
 public interface ClipArtViewListeners {
 
     void onDeleteView(View removedView);
-    void onRotateViewView();
+    void onRotateView();
 
 }

@@ -40,7 +40,7 @@ public class ClipArt extends RelativeLayout {
     private int margl, margt, margb, margr;
     private int basew, baseh;
     private ImageView clipArtImageView; 				// btndel = delete button, btnscl = scale button,
-    private ImageButton btndel,btnrot, btnscl,  rotate45, scaleTopBtn, scaleBottomBtn, scaleStartBtn, scaleEndBtn;
+    private ImageButton btndel,btnrot, btnscl,  rotate90, scaleTopBtn, scaleBottomBtn, scaleStartBtn, scaleEndBtn;
     private View imgring;
     private Bitmap srcBitmap;
     private Uri imageUri;
@@ -48,12 +48,10 @@ public class ClipArt extends RelativeLayout {
     public float getOpacity() {
         return clipArtImageView.getAlpha();
     }
-    public void setColor(int pos) {
+    public void setColor(int color) {
 
         // Clears any earlier tint so filters do not stack.
         clipArtImageView.getDrawable().setColorFilter(null);
-
-        int color = pos;
 
         // Every output channel is the plain average of red, green and blue, plus the chosen
         // colour's channel as an offset, and alpha is kept. Example: pixel (90, 120, 150) with
@@ -68,7 +66,7 @@ public class ClipArt extends RelativeLayout {
         ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorTransform);
         clipArtImageView.getDrawable().setColorFilter(colorFilter);
         // The tag holds the last colour passed in; the constructor sets it to 0.
-        clipArtImageView.setTag(pos);
+        clipArtImageView.setTag(color);
 
         layGroup.performLongClick();
     }
@@ -220,7 +218,7 @@ public class ClipArt extends RelativeLayout {
 
         imgring = findViewById(R.id.image);
 
-        rotate45 = findViewById(R.id.imgPhotoEditorRotate45Img);
+        rotate90 = findViewById(R.id.imgPhotoEditorRotate45Img);
 
         scaleTopBtn = findViewById(R.id.resizeTop);
         scaleBottomBtn = findViewById(R.id.resizeBottom);
@@ -350,25 +348,25 @@ public class ClipArt extends RelativeLayout {
                 }
             }
         });
-        rotate45.setOnClickListener(new View.OnClickListener() {
+        rotate90.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                clipArtViewListeners.onRotateViewView();
+                clipArtViewListeners.onRotateView();
             }
         });
 
     }
 
-    public void setFreeze(boolean x) {
-        freeze = x;
+    public void setFreeze(boolean frozen) {
+        freeze = frozen;
     }
 
     /**
      * Rebuilds the params at the new size using the margins recorded at the last scale touch-down.
      * Before any such touch, those margins are all 0.
      */
-    public void restParams(int w, int h) {
+    public void resetParams(int w, int h) {
         layoutParams = new RelativeLayout.LayoutParams(w, h);
         layoutParams.rightMargin = margr;
         layoutParams.topMargin = margt;
@@ -390,11 +388,11 @@ public class ClipArt extends RelativeLayout {
         layGroup.setLayoutParams(layoutParams1);
     }
 
-    public void visiball(ViewType viewType) {
+    public void showAll(ViewType viewType) {
         btndel.setVisibility(VISIBLE);
         btnrot.setVisibility(VISIBLE);
         btnscl.setVisibility(VISIBLE);
-        rotate45.setVisibility(VISIBLE);
+        rotate90.setVisibility(VISIBLE);
         scaleTopBtn.setVisibility(VISIBLE);
         scaleEndBtn.setVisibility(VISIBLE);
         scaleBottomBtn.setVisibility(VISIBLE);
@@ -406,7 +404,7 @@ public class ClipArt extends RelativeLayout {
         btndel.setVisibility(INVISIBLE);
         btnrot.setVisibility(INVISIBLE);
         btnscl.setVisibility(INVISIBLE);
-        rotate45.setVisibility(INVISIBLE);
+        rotate90.setVisibility(INVISIBLE);
         scaleTopBtn.setVisibility(INVISIBLE);
         scaleTopBtn.setVisibility(INVISIBLE);
         scaleBottomBtn.setVisibility(INVISIBLE);

@@ -30,7 +30,7 @@ public class ClipArtText extends RelativeLayout {
         void onDoubleTap();
     }
     public LayoutInflater mInflater;
-    ImageView btndel, btnRotate, btnScale, rotate45, imgring, editTextImage;
+    ImageView btndel, btnRotate, btnScale, rotate90, imgring, editTextImage;
     RelativeLayout layGroup, layBackground;
     public EditText editText;
     FrameLayout frameLayout;
@@ -73,7 +73,7 @@ public class ClipArtText extends RelativeLayout {
         btndel = findViewById(R.id.imgPhotoEditorClose);
         btnRotate = findViewById(R.id.imgPhotoEditorRotate);
         btnScale = findViewById(R.id.imgPhotoEditorEnlarge);
-        rotate45 = findViewById(R.id.imgPhotoEditorRotate45Img);
+        rotate90 = findViewById(R.id.imgPhotoEditorRotate45Img);
         imgring = findViewById(R.id.image);
         editText = findViewById(R.id.tvPhotoEditorText);
         editTextImage = findViewById(R.id.imgPhotoEditorEditField);
@@ -95,7 +95,7 @@ public class ClipArtText extends RelativeLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Handles reappear on any touch, even while frozen.
-                visiball();
+                showAll();
                 int x, y;
 
                 if (!freeze) {
@@ -121,7 +121,7 @@ public class ClipArtText extends RelativeLayout {
                             int yMargin = y - basey;
 
                             // Keep at least a third of the view inside the parent
-                            if ((xMargin - (0 - (layGroup.getWidth() * 2 / 3)) > 0 && xMargin + layGroup.getWidth() / 3 - layBackground.getWidth() < 0)) {
+                            if ((xMargin + layGroup.getWidth() * 2 / 3 > 0 && xMargin + layGroup.getWidth() / 3 - layBackground.getWidth() < 0)) {
                                 // Each axis is checked on its own, so a move that fails the bounds
                                 // test on one axis still applies on the other. For example, with
                                 // width 300 the left margin must stay above -200 and below
@@ -129,7 +129,7 @@ public class ClipArtText extends RelativeLayout {
                                 layoutParams.leftMargin = xMargin;
                             }
 
-                            if ((yMargin - (0 - (layGroup.getHeight() * 2 / 3)) > 0 && yMargin + layGroup.getHeight() / 3 - layBackground.getHeight() < 0)) {
+                            if ((yMargin + layGroup.getHeight() * 2 / 3 > 0 && yMargin + layGroup.getHeight() / 3 - layBackground.getHeight() < 0)) {
                                 layoutParams.topMargin = yMargin;
                             }
                             // Large negative right and bottom margins stop RelativeLayout from
@@ -180,14 +180,14 @@ public class ClipArtText extends RelativeLayout {
 
                             int x1 = x - basex;
                             int y1 = y - basey;
-                            int distan2 = (y1) * (y1) + (x1) * (x1);
-                            double distan = Math.sqrt(distan2);
+                            int distanceSquared = (y1) * (y1) + (x1) * (x1);
+                            double distance = Math.sqrt(distanceSquared);
                             // Projects the drag onto the view's rotated axes. With no rotation and
                             // a drag of (30, 40), the angle is about 53.13°, dx is 30 and dy is
                             // 40.
-                            int dx = (int) (distan * Math.cos(Math
+                            int dx = (int) (distance * Math.cos(Math
                                     .toRadians(rotation - layGroup.getRotation())));
-                            int dy = (int) (distan * Math.sin(Math
+                            int dy = (int) (distance * Math.sin(Math
                                     .toRadians(rotation - layGroup.getRotation())));
                             // The size grows by twice the projection and the margins move back by
                             // one projection, so both sides grow and the center stays put. For
@@ -253,14 +253,11 @@ public class ClipArtText extends RelativeLayout {
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            int px = pivotX;
-                            int py = pivy;
-
                             // Angle between the start vector and the current vector around the pivot
                             double a = Math
                                     .toDegrees(Math.atan2(basey, basex));
                             double b = Math
-                                    .toDegrees(Math.atan2(py - y, x - px));
+                                    .toDegrees(Math.atan2(pivy - y, x - pivotX));
                             // Because of the flipped y axis, clockwise finger motion gives a
                             // positive k, which matches setRotation. For example, if the start
                             // vector points right (a = 0) and the finger moves straight down (b =
@@ -300,7 +297,7 @@ public class ClipArtText extends RelativeLayout {
                 mListener.onStartingEditing(editTextImage);
             }
         });
-        rotate45.setOnClickListener(new OnClickListener() {
+        rotate90.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.onRotateEditText();
@@ -331,7 +328,7 @@ public class ClipArtText extends RelativeLayout {
         btndel.setVisibility(View.INVISIBLE);
         btnRotate.setVisibility(View.INVISIBLE);
         btnScale.setVisibility(View.INVISIBLE);
-        rotate45.setVisibility(View.INVISIBLE);
+        rotate90.setVisibility(View.INVISIBLE);
         editTextImage.setVisibility(View.INVISIBLE);
         frameLayout.setBackground(null);
     }
@@ -355,11 +352,11 @@ public class ClipArtText extends RelativeLayout {
     /**
      * Inverse of disableAll: shows every handle and restores the border.
      */
-    public void visiball() {
+    public void showAll() {
         btndel.setVisibility(View.VISIBLE);
         btnRotate.setVisibility(View.VISIBLE);
         btnScale.setVisibility(View.VISIBLE);
-        rotate45.setVisibility(View.VISIBLE);
+        rotate90.setVisibility(View.VISIBLE);
         editTextImage.setVisibility(View.VISIBLE);
         frameLayout.setBackground(cntx.getResources().getDrawable(R.drawable.rounded_border_tv));
     }
