@@ -97,7 +97,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
     private View mMenuContainer;
     public View mTextObjectFrame;
     private View mTopBar;
-    private View mShowLayerFragment;
+    private View mShowLayersFrame;
     private View mObjectOpacityView;
     private View undoDrawingBtn;
     private View redoDrawingBtn;
@@ -111,7 +111,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
     public TextView layersSelectCount;
     private View mFlipImageObjectView;
     private Uri mCurrentImageUri;
-    private Dialog setBackgroundDialog;
+    private Dialog backgroundDialog;
     private PhotoEditorView mPhotoEditorView;
     private ObjectStickerFragment mObjectStickerFragment;
     private ObjectTextFragment mObjectTextFragment;
@@ -123,14 +123,14 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
      */
     private boolean inTransition = false;
 
-    private Bitmap bitmapG = null;
+    private Bitmap photoBitmap = null;
     private Intent editImageIntent = null;
 
-    public static Intent callingIntentPhoto(Context context, Uri uri, String mEditImageType)
+    public static Intent callingIntentPhoto(Context context, Uri uri, String editImageType)
     {
         Intent intent = new Intent(context,EditPhotoActivity.class);
         intent.setData(uri);
-        intent.putExtra(EDIT_IMAGE_TYPE,Integer.parseInt(mEditImageType));
+        intent.putExtra(EDIT_IMAGE_TYPE,Integer.parseInt(editImageType));
         return intent;
     }
 
@@ -144,10 +144,10 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             mCurrentImageUri = getIntent().getData();
             try {
                 // Read the orientation before decoding, then rotate the decoded bitmap by it so
-                // that it is shown upright. An IOException leaves bitmapG as it was; a toast tells.
+                // that it is shown upright. An IOException leaves photoBitmap as it was; a toast tells.
                 int angle = BitmapUtils.getOrientation(mCurrentImageUri.getPath());
-                bitmapG = MediaStore.Images.Media.getBitmap(getContentResolver(), mCurrentImageUri);
-                bitmapG = BitmapUtils.rotateImage(bitmapG,angle);
+                photoBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mCurrentImageUri);
+                photoBitmap = BitmapUtils.rotateImage(photoBitmap,angle);
                 showDecorMenuBar();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -239,9 +239,9 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
     Enable or disable the undo drawing button...
      */
 
-    public void setUndoDrawingBtn(boolean show){
-        undoDrawingBtn.setEnabled(show);
-        if(show){
+    public void setUndoDrawingBtn(boolean enabled){
+        undoDrawingBtn.setEnabled(enabled);
+        if(enabled){
             undoDrawingBtn.setAlpha(1f);
         }else{
             undoDrawingBtn.setAlpha(0.5f);
@@ -252,9 +252,9 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
     Enable or disable the redo drawing button...
      */
 
-    public void setRedoDrawingBtn(boolean show){
-        redoDrawingBtn.setEnabled(show);
-        if(show){
+    public void setRedoDrawingBtn(boolean enabled){
+        redoDrawingBtn.setEnabled(enabled);
+        if(enabled){
             redoDrawingBtn.setAlpha(1f);
         }else{
             redoDrawingBtn.setAlpha(0.5f);
@@ -278,7 +278,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 startActivityForResult(intent,CAMERA_REQUEST);
                 // The dialog stays open while the camera permission is asked and is dismissed only
                 // once the camera has been launched.
-                setBackgroundDialog.dismiss();
+                backgroundDialog.dismiss();
             }else{
                 Toast.makeText(this, "permission Denied",Toast.LENGTH_SHORT).show();
             }
@@ -298,15 +298,15 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         mBottomDecorMenus = findViewById(R.id.bottom_bar_decor_menus);
         mBottomCutsMenus = findViewById(R.id.bottom_bar_cuts_menus);
         mTextObjectFrame = findViewById(R.id.text_object_bottom_dialog);
-        mShowLayerFragment = findViewById(R.id.show_layers_frame);
+        mShowLayersFrame = findViewById(R.id.show_layers_frame);
         mObjectOpacityView = findViewById(R.id.object_opacity_container);
         mObjectOpacitySeekbar = findViewById(R.id.object_opacity_seekbar);
         mObjectOpacitySeekbar.setOnSeekBarChangeListener(mOpacitySeekBarChangeListener);
         layersSelectCancelBtn = findViewById(R.id.layer_select_btn);
         layersSelectCount = findViewById(R.id.layer_select_count);
         mFlipImageObjectView = findViewById(R.id.cut_flip_objects_view);
-        View CutObjectVerticalBtn = findViewById(R.id.cut_object_vertical_btn);
-        View CutObjectHorizontalBtn = findViewById(R.id.cut_object_horizontal_btn);
+        View cutObjectVerticalBtn = findViewById(R.id.cut_object_vertical_btn);
+        View cutObjectHorizontalBtn = findViewById(R.id.cut_object_horizontal_btn);
         mImageBackgroundColorChangeView = findViewById(R.id.image_object_background_color_view);
         RecyclerView imageBackgroundColorRV = findViewById(R.id.image_background_color_rv);
         imageBackgroundColorRV.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
@@ -323,8 +323,8 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         mTextObjectFrame.setTranslationY(TEXT_OBJECT_FRAME_Y);
         mTextObjectFrame.setVisibility(View.INVISIBLE);
 
-        CutObjectVerticalBtn.setOnClickListener(flipSelectionBtnListener);
-        CutObjectHorizontalBtn.setOnClickListener(flipSelectionBtnListener);
+        cutObjectVerticalBtn.setOnClickListener(flipSelectionBtnListener);
+        cutObjectHorizontalBtn.setOnClickListener(flipSelectionBtnListener);
         findViewById(R.id.cut_object_flip_cancel).setOnClickListener(flipCancelDoneBtnListener);
         findViewById(R.id.cut_object_flip_done).setOnClickListener(flipCancelDoneBtnListener);
         layersToolbarDone = findViewById(R.id.layer_select_done);
@@ -334,8 +334,8 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         // undo or redo.
         undoDrawingBtn.setAlpha(0.5f);
         redoDrawingBtn.setAlpha(0.5f);
-        undoDrawingBtn.setOnClickListener(mDrawingToolbarUndoListener);
-        redoDrawingBtn.setOnClickListener(mDrawingToolbarUndoListener);
+        undoDrawingBtn.setOnClickListener(mDrawingUndoRedoListener);
+        redoDrawingBtn.setOnClickListener(mDrawingUndoRedoListener);
 
         findViewById(R.id.object_opacity_done).setOnClickListener(mObjectOpacityClickListener);
         findViewById(R.id.object_opacity_cancel).setOnClickListener(mObjectOpacityClickListener);
@@ -348,7 +348,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         });
 
         findViewById(R.id.show_layers_btn).setOnClickListener(mLayerObjectBtnClickListener);
-        mShowLayerFragment.setOnClickListener(mLayerObjectBtnClickListener);
+        mShowLayersFrame.setOnClickListener(mLayerObjectBtnClickListener);
 
         mImageStickerContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -357,7 +357,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 // Remove the listener before doing any work, so this body runs once; otherwise
                 // each later layout pass would add the photo again. removeOnGlobalLayoutListener
                 // only exists from API 16, which is why older builds use the old name.
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
                     mImageStickerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
@@ -369,14 +369,14 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 float containerH   = mImageStickerContainer.getMeasuredHeight();
                 float containerW   = mImageStickerContainer.getMeasuredWidth();
 
-                // If no data URI was passed or decoding failed, bitmapG is null and no image is
+                // If no data URI was passed or decoding failed, photoBitmap is null and no image is
                 // placed. The listener is already removed, so this is never retried.
-                if(bitmapG == null){
+                if(photoBitmap == null){
                     return;
                 }
 
-                float bitmapW = bitmapG.getWidth();
-                float bitmapH = bitmapG.getHeight();
+                float bitmapW = photoBitmap.getWidth();
+                float bitmapH = photoBitmap.getHeight();
 
                 // Fit the bitmap's aspect ratio inside the measured container. For a 4000x3000
                 // bitmap in a 1080x1500 container, wR is 1.333, so the height becomes 1080 / 1.333
@@ -397,7 +397,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 // Record the photo's URI on the editor, because the cut tools and the re-cut
                 // reload read it back from there. The selection is cleared afterwards, so editing
                 // starts with no view selected.
-                mPhotoEditor.addImage(bitmapG, ViewType.IMAGE, layoutParams, false);
+                mPhotoEditor.addImage(photoBitmap, ViewType.IMAGE, layoutParams, false);
                 mPhotoEditor.setSelectedImageUri(mCurrentImageUri);
                 mPhotoEditor.selectedView(mPhotoEditor.mCurrentSelectView, true);
                 mPhotoEditor.mCurrentSelectView = null;
@@ -519,8 +519,8 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             }else if(requestCode == PICK_REQUEST){
                 try {
                     Uri selectedImage = data.getData();
-                    Bitmap capturedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(this.getResources(), capturedImage);
+                    Bitmap pickedImage = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
+                    BitmapDrawable bitmapDrawable = new BitmapDrawable(this.getResources(), pickedImage);
                     mPhotoEditorView.mPreviewImageBackground = bitmapDrawable;
                     mPhotoEditorView.setBackground(bitmapDrawable);
                 } catch (IOException e) {
@@ -818,14 +818,14 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             doAnimate(sY,eY,mMenuContainer,new AnimatorListenerAdapter(){
                 @Override
                 public void onAnimationEnd(Animator animation, boolean isReverse) {
-                    TextStyleBuilder mTextStyle = new TextStyleBuilder();
-                    mTextStyle.withTextColor(Color.BLACK);
+                    TextStyleBuilder textStyle = new TextStyleBuilder();
+                    textStyle.withTextColor(Color.BLACK);
                     // Force the keyboard up and add a placeholder text before the text tool opens.
                     // barShown becomes "", which matches neither bar name.
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     // adding text object to image editor...
-                    mPhotoEditor.addText("Enter Your Text",mTextStyle);
+                    mPhotoEditor.addText("Enter Your Text",textStyle);
                     showTextObjectFragment(mObjectTextFragment);
                     barShown = "";
                 }
@@ -843,7 +843,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 }
             });
         } else if ( objectType == ImageObjectType.BACKGROUND) {
-            showDialog(this);
+            showBackgroundDialog(this);
         }else if( objectType == ImageObjectType.IMAGE){
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.got_s);
             mPhotoEditor.addImage(bitmap, ViewType.IMAGE, new RelativeLayout.LayoutParams(bitmap.getWidth() + Utils.dpToPx(30), bitmap.getHeight() + Utils.dpToPx(30)), false);
@@ -862,8 +862,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
      */
     public void boardAnimationOn( boolean isText ){
         float containerTranslateY = 0f;
-        float topBarTranslateY = 0f;
-        topBarTranslateY = -250f;
+        float topBarTranslateY = -250f;
         if ( isText) {
             containerTranslateY = -400f;
             doAnimate(0f, topBarTranslateY, mTopBar, null);
@@ -878,10 +877,9 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
      * container animates from -400 to 0. With isText false, start and end are both 0, so the
      * container snaps to 0 and only its scale changes.
      */
-    public void boardAnimationOnOf(boolean isText){
+    public void boardAnimationOff(boolean isText){
         float containerTranslateY = 0f;
-        float topBarTranslateY = 0f;
-        topBarTranslateY = -250f;
+        float topBarTranslateY = -250f;
         if ( isText) {
             containerTranslateY = -400f;
             doAnimate(topBarTranslateY, 0f , mTopBar, null);
@@ -907,7 +905,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         Utils.hideKeyboard(this);
         // Removing a text view restores the decor menu unless the layers panel is open.
         if (viewType == ViewType.TEXT ) {
-            if ( mShowLayerFragment.getVisibility() == View.VISIBLE) {
+            if ( mShowLayersFrame.getVisibility() == View.VISIBLE) {
                 return;
             }
             mBottomDecorMenus.setTranslationY(0);
@@ -918,9 +916,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         }else if ( viewType == ViewType.IMAGE || viewType == ViewType.STICKER) {
             // Removing an image or sticker forgets the opened photo URI and swaps the cuts bar for
             // the decor bar.
-            if( mCurrentImageUri != null ){
-                mCurrentImageUri = null;
-            }
+            mCurrentImageUri = null;
             doAnimate(sFY,eY,mBottomCutsMenus, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -963,7 +959,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         if ( viewType == ViewType.IMAGE || viewType == ViewType.STICKER )
         {
             // For an image or sticker, an open panel is closed first and the click does nothing
-            // else. An open text frame is ended as a sticker panel with backBtnPressed 0.
+            // else. An open text frame is ended as a sticker panel with requestCode 0.
             if( mTextObjectFrame.getVisibility() == View.VISIBLE){
                 mBottomDecorMenus.setTranslationY(300);
                 mBottomCutsMenus.setTranslationY(0);
@@ -1052,28 +1048,28 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         });
     }
 
-    public void showDialog(Activity activity) {
-        setBackgroundDialog= new Dialog(activity);
-        setBackgroundDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    public void showBackgroundDialog(Activity activity) {
+        backgroundDialog= new Dialog(activity);
+        backgroundDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The dialog cannot be cancelled by tapping outside or pressing back, so only its buttons
         // close it.
-        setBackgroundDialog.setCancelable(false);
-        setBackgroundDialog.setContentView(R.layout.photo_background_dialog);
+        backgroundDialog.setCancelable(false);
+        backgroundDialog.setContentView(R.layout.photo_background_dialog);
 
-        View dGalleryBtn = setBackgroundDialog.findViewById(R.id.photo_background_dialog_gallery_btn);
-        View dColorBtn = setBackgroundDialog.findViewById(R.id.photo_background_dialog_color_btn);
-        View dCameraBtn = setBackgroundDialog.findViewById(R.id.photo_background_dialog_Camera_btn);
-        View dCloseBtn = setBackgroundDialog.findViewById(R.id.close_dialog_btn);
+        View dGalleryBtn = backgroundDialog.findViewById(R.id.photo_background_dialog_gallery_btn);
+        View dColorBtn = backgroundDialog.findViewById(R.id.photo_background_dialog_color_btn);
+        View dCameraBtn = backgroundDialog.findViewById(R.id.photo_background_dialog_Camera_btn);
+        View dCloseBtn = backgroundDialog.findViewById(R.id.close_dialog_btn);
 
-        GradientDrawable shape1 = (GradientDrawable) dGalleryBtn.getBackground();
-        shape1.setColor(Color.parseColor("#1BA2FC"));
-        GradientDrawable shape2 = (GradientDrawable) dColorBtn.getBackground();
-        shape2.setColor(Color.parseColor("#246B7A"));
-        GradientDrawable shape3 = (GradientDrawable) dCameraBtn.getBackground();
-        shape3.setColor(Color.parseColor("#2C9856"));
+        GradientDrawable galleryBtnShape = (GradientDrawable) dGalleryBtn.getBackground();
+        galleryBtnShape.setColor(Color.parseColor("#1BA2FC"));
+        GradientDrawable colorBtnShape = (GradientDrawable) dColorBtn.getBackground();
+        colorBtnShape.setColor(Color.parseColor("#246B7A"));
+        GradientDrawable cameraBtnShape = (GradientDrawable) dCameraBtn.getBackground();
+        cameraBtnShape.setColor(Color.parseColor("#2C9856"));
 
         dGalleryBtn.setOnClickListener(view -> {
-            setBackgroundDialog.dismiss();
+            backgroundDialog.dismiss();
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1083,7 +1079,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         });
         dColorBtn.setOnClickListener(view -> {
             float vH = Utils.dpToPx(150);
-            setBackgroundDialog.dismiss();
+            backgroundDialog.dismiss();
             // Set the color Background for Image Object...
             doAnimate(0f, 300f, mMenuContainer, new AnimatorListenerAdapter() {
                 @Override
@@ -1098,17 +1094,17 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
 
             // From API 23, a missing camera permission is requested with code 101 and the dialog
             // stays open until the result arrives.
-            if(Build.VERSION.SDK_INT>=23 && ActivityCompat.checkSelfPermission(EditPhotoActivity.this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(EditPhotoActivity.this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.CAMERA},101);
                 return;
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             startActivityForResult(intent,CAMERA_REQUEST);
-            setBackgroundDialog.dismiss();
+            backgroundDialog.dismiss();
         });
 
-        dCloseBtn.setOnClickListener(view -> setBackgroundDialog.dismiss());
-        setBackgroundDialog.show();
+        dCloseBtn.setOnClickListener(view -> backgroundDialog.dismiss());
+        backgroundDialog.show();
     }
 
     /*
@@ -1116,7 +1112,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
      */
     private void showSideLayerFragment(){
         // The layers fragment is rebuilt from the editor's current views each time it opens.
-        mShowLayerFragment.setVisibility(View.VISIBLE);
+        mShowLayersFrame.setVisibility(View.VISIBLE);
         mObjectsLayerFragment = ObjectsLayerFragment.newInstance(this, mPhotoEditor.getAllViews());
         addFragmentToBackStack(mObjectsLayerFragment,R.id.show_layers_frame );
         mainToolbar.setVisibility(View.INVISIBLE);
@@ -1164,7 +1160,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
      */
     public Boolean isTransparent;
 
-    private final View.OnClickListener mDrawingToolbarUndoListener = new View.OnClickListener() {
+    private final View.OnClickListener mDrawingUndoRedoListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if( v.getId() == R.id.drawing_undo_container ){
@@ -1227,7 +1223,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
         public void onClick(View v) {
             // The layers button is ignored while a multi-layer selection is in progress.
             if (layersSelectCount.getVisibility()==View.VISIBLE) return;
-            if( mShowLayerFragment.getVisibility() == View.GONE  ){
+            if( mShowLayersFrame.getVisibility() == View.GONE  ){
                 if( mMenuContainer.getTranslationY() > 0 ){
                     showSideLayerFragment();
                 }else {
@@ -1243,7 +1239,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        mShowLayerFragment.setVisibility(View.GONE);
+                        mShowLayersFrame.setVisibility(View.GONE);
                         removeFragmentFromBackStack(mObjectsLayerFragment);
                         mainToolbar.setVisibility(View.VISIBLE);
                         layersToolbar.setVisibility(View.INVISIBLE);
@@ -1270,7 +1266,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                    @Override
                    public void onAnimationEnd(Animator animation) {
                        super.onAnimationEnd(animation);
-                       mShowLayerFragment.setVisibility(View.GONE);
+                       mShowLayersFrame.setVisibility(View.GONE);
                        removeFragmentFromBackStack(mObjectsLayerFragment);
                        mainToolbar.setVisibility(View.VISIBLE);
                        layersToolbar.setVisibility(View.INVISIBLE);
@@ -1327,7 +1323,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
     Dismiss the Current Opened Fragment Dialog...
      */
     @Override
-    public void onDialogDismiss(boolean checkIfSomething, Fragment fragment, int backBtnPressed) {
+    public void onDialogDismiss(boolean isSave, Fragment fragment, int requestCode) {
         // Closing any tool panel resets the drawing toolbar: the main toolbar is shown again and
         // undo and redo are disabled and dimmed.
         mainToolbar.setVisibility(View.VISIBLE);
@@ -1340,7 +1336,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
             // Stickers are kept only when the caller asks for it and mergeStickers reports
             // success, and the cuts bar is then shown for the merged object. In every other case
             // they are discarded.
-            if( checkIfSomething && mPhotoEditor.mergeStickers() ) {
+            if( isSave && mPhotoEditor.mergeStickers() ) {
                 mBottomDecorMenus.setTranslationY(300);
                 mBottomCutsMenus.setTranslationY(0);
                 barShown = "cuts";
@@ -1354,9 +1350,9 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
                 super.onAnimationEnd(animation);
                 mTextObjectFrame.setVisibility(View.INVISIBLE);
 
-                // backBtnPressed 1 ends text editing, hides the keyboard and marks the cuts bar.
+                // requestCode 1 ends text editing, hides the keyboard and marks the cuts bar.
                 // Any other value refocuses the current view and slides the menu container back.
-                if( backBtnPressed == 1 ){
+                if( requestCode == 1 ){
                     Utils.hideKeyboard(EditPhotoActivity.this);
                     mPhotoEditor.doneEditing();
                     barShown = "cuts";
@@ -1372,7 +1368,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
 
         // Drawing used the smaller board offset without moving the top bar, so it is reversed with
         // isText false.
-        boardAnimationOnOf(fragment != mObjectDrawingFragment);
+        boardAnimationOff(fragment != mObjectDrawingFragment);
 
     }
 
@@ -1381,7 +1377,7 @@ public class EditPhotoActivity extends BaseActivity implements ObjectMenuListene
      * view's current background is stored as the preview that Cancel in the colour panel restores.
      */
     void setPhotoImageBackground() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mImageStickerContainer.setBackgroundDrawable(CheckerboardDrawable.create());
         } else {
             mImageStickerContainer.setBackground(CheckerboardDrawable.create());
