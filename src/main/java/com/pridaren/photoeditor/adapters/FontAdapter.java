@@ -17,12 +17,12 @@ public class FontAdapter extends BaseAdapter {
     Context mContext;
     Typeface typeface;
     String[] mFonts;
-    int cPosition;
+    int checkedPosition;
 
     public FontAdapter(Context context, String[] fonts, int position) {
         mContext = context;
         mFonts = fonts;
-        cPosition = position;
+        checkedPosition = position;
     }
 
 
@@ -37,8 +37,8 @@ public class FontAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int posiiton) {
-        return posiiton;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class FontAdapter extends BaseAdapter {
         TextView headerText = convertView.findViewById(R.id.fontHeaderText);
         ImageView checkView = convertView.findViewById(R.id.imgCheck);
         headerText.setText(mFonts[position]);
-        // cPosition is set once at construction and marks the font that shows the tick.
-        if (cPosition == position) {
+        // checkedPosition is set once at construction and marks the font that shows the tick.
+        if (checkedPosition == position) {
             checkView.setImageDrawable(mContext.getDrawable(R.drawable.tick_color_icon));
         } else {
             checkView.setImageDrawable(null);

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
     private final ItemTouchHelperContract itemTouchHelperContract;
-    private int dragFrom = -1;
-    private int dragTo = -1;
+    private int dragFrom = RecyclerView.NO_POSITION;
+    private int dragTo = RecyclerView.NO_POSITION;
 
     public ItemMoveCallback(ItemTouchHelperContract itemTouchHelperContract) {
         this.itemTouchHelperContract = itemTouchHelperContract;
@@ -33,8 +33,8 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         if (viewHolder.getItemViewType() == 0) {
             return makeMovementFlags(0,0);
         } else{
-            // 3 is UP | DOWN, so rows drag only vertically and swiping is off.
-            return makeMovementFlags(3, 0);
+            // Rows drag only vertically and swiping is off.
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
         }
     }
 
@@ -52,16 +52,16 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
         // dragFrom is reset after every swap, so each onMove step with differing positions reports
         // its own source-to-target swap.
-        if (dragFrom == -1) {
+        if (dragFrom == RecyclerView.NO_POSITION) {
             dragFrom = sourcePosition;
         }
 
         dragTo = targetPosition;
 
-        if (dragFrom != -1 && targetPosition != -1 && dragFrom != targetPosition) {
+        if (dragFrom != RecyclerView.NO_POSITION && targetPosition != RecyclerView.NO_POSITION && dragFrom != targetPosition) {
             Log.e("onRowSwap","True");
             itemTouchHelperContract.onRowSwap(dragFrom, dragTo);
-            dragFrom = dragTo = -1;
+            dragFrom = dragTo = RecyclerView.NO_POSITION;
         }
 
 

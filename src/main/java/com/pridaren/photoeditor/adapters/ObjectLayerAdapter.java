@@ -35,11 +35,11 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
      */
     public int mSelectPosition = 0;
     private OnLayerObjectListener mOnLayerObjectListener;
-    public boolean enableMultiSelection = false;
+    public boolean multiSelectionEnabled = false;
     /**
      * Holds the ticked views themselves, not their positions.
      */
-    private List<View> objectMergeIndex;
+    private List<View> viewsToMerge;
     private int totalSelectedViews = 0;
     public ObjectLayerVH mPrevVH;
 
@@ -48,7 +48,7 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
         this.objectList = objectList;
         mOnLayerObjectListener = onLayerObjectListener;
         this.mSelectPosition = mSelectPosition;
-        this.objectMergeIndex = new ArrayList<>();
+        viewsToMerge = new ArrayList<>();
     }
 
     @NonNull
@@ -71,13 +71,13 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
             // ClipArt, or the cast fails.
             ViewType viewType = (ViewType) objectList.get(position - 1).getTag();
             if (viewType == ViewType.TEXT) {
-                ClipArtText textView = (ClipArtText) objectList.get(position - 1);
+                ClipArtText clipArtText = (ClipArtText) objectList.get(position - 1);
                 // A reused row may still show an image layer's thumbnail.
                 objectLayerVH.objectImageView.setImageDrawable(null);
-                objectLayerVH.objectLayerText.setText(textView.editText.getText());
-                objectLayerVH.objectLayerText.setTextColor(textView.editText.getCurrentTextColor());
-                objectLayerVH.objectLayerText.setTypeface(textView.editText.getTypeface());
-                objectLayerVH.objectLayerText.setShadowLayer(textView.editText.getShadowRadius(), 0F, 0F, textView.editText.getShadowColor());
+                objectLayerVH.objectLayerText.setText(clipArtText.editText.getText());
+                objectLayerVH.objectLayerText.setTextColor(clipArtText.editText.getCurrentTextColor());
+                objectLayerVH.objectLayerText.setTypeface(clipArtText.editText.getTypeface());
+                objectLayerVH.objectLayerText.setShadowLayer(clipArtText.editText.getShadowRadius(), 0F, 0F, clipArtText.editText.getShadowColor());
             } else {
                 ClipArt clipArt = (ClipArt) objectList.get(position - 1);
                 // A reused row may still show a text layer's text.
@@ -100,7 +100,7 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
 
         }
 
-        if (!enableMultiSelection) {
+        if (!multiSelectionEnabled) {
             if (position == mSelectPosition) {
                 objectLayerVH.objectSelectionImage.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.layer_container_selected));
             } else {
@@ -117,7 +117,7 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
                 objectLayerVH.objectLayerSelectionTick.setVisibility(View.VISIBLE);
             }
             // The tick state follows the row's view, not the reused holder.
-            boolean ticked = position > 0 && objectMergeIndex.contains(objectList.get(position - 1));
+            boolean ticked = position > 0 && viewsToMerge.contains(objectList.get(position - 1));
             objectLayerVH.objectImageView.setTag(ticked);
             objectLayerVH.objectLayerSelectionTick.setImageDrawable(ContextCompat.getDrawable(mContext, ticked ? R.drawable.tick_enabled : R.drawable.tick_empty));
         }
@@ -168,10 +168,10 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
      * rebinds every row.
      */
     public void enableMultiSelection(boolean isMultiSelect) {
-        enableMultiSelection = isMultiSelect;
+        multiSelectionEnabled = isMultiSelect;
         mSelectPosition = 0;
         totalSelectedViews = 0;
-        objectMergeIndex.clear();
+        viewsToMerge.clear();
         notifyDataSetChanged();
     }
 
@@ -179,7 +179,7 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
      * Unlike enableMultiSelection, this keeps totalSelectedViews.
      */
     public void disableMultiSelection(boolean isMultiSelect) {
-        enableMultiSelection = isMultiSelect;
+        multiSelectionEnabled = isMultiSelect;
         mSelectPosition = 0;
         notifyDataSetChanged();
     }
@@ -201,12 +201,12 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
     public void mergerSelectedView(List<View> objectList) {
         mSelectPosition = 0;
         this.objectList = objectList;
-        this.enableMultiSelection = false;
+        multiSelectionEnabled = false;
         notifyDataSetChanged();
     }
 
-    public List<View> getMergerViewPositions() {
-        return objectMergeIndex;
+    public List<View> getViewsToMerge() {
+        return viewsToMerge;
     }
 
 
@@ -235,7 +235,7 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.layer_object_image) {
-            	if(!enableMultiSelection){
+            	if(!multiSelectionEnabled){
             		
             		 // The rebind runs on a later layout pass, so it sees the updated
             		 // mSelectPosition and clears the old highlight.
@@ -250,16 +250,16 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
                           return;
                       }
                       // Toggles the tick state. The same view is added to or removed from
-                      // objectMergeIndex, and totalSelectedViews tracks how many are ticked.
+                      // viewsToMerge, and totalSelectedViews tracks how many are ticked.
                       if ((boolean) v.getTag()) {
                           objectLayerSelectionTick.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.tick_empty));
                           v.setTag(false);
-                          objectMergeIndex.remove(objectList.get(getLayoutPosition() - 1));
+                          viewsToMerge.remove(objectList.get(getLayoutPosition() - 1));
                           totalSelectedViews = totalSelectedViews - 1;
                       } else {
                           v.setTag(true);
                           objectLayerSelectionTick.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.tick_enabled));
-                          objectMergeIndex.add(objectList.get(getLayoutPosition() - 1));
+                          viewsToMerge.add(objectList.get(getLayoutPosition() - 1));
                           totalSelectedViews = totalSelectedViews + 1;
                       }
 
@@ -277,10 +277,10 @@ public class ObjectLayerAdapter extends RecyclerView.Adapter<ObjectLayerAdapter.
      * receives objectList indices.
      */
     public interface OnLayerObjectListener {
-        void onObjectItemClick(int returnPosition);
+        void onObjectItemClick(int position);
 
         void onObjectLayerMove(int fromPosition, int toPosition);
 
-        void onObjectMultiItemClick(int returnPosition, int totalSeletedObject, boolean isChecked);
+        void onObjectMultiItemClick(int position, int selectedCount, boolean isChecked);
     }
 }

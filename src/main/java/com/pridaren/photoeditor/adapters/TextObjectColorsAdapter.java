@@ -24,7 +24,7 @@ public class TextObjectColorsAdapter extends RecyclerView.Adapter<TextObjectColo
      * Instance field, so the constructor overwrites index 0 only for this adapter; the color_2
      * placed there is always replaced.
      */
-    private int[] COLORS = new int[]{
+    private int[] colors = new int[]{
             R.color.color_2,
             R.color.color_3,
             R.color.color_4,
@@ -46,9 +46,9 @@ public class TextObjectColorsAdapter extends RecyclerView.Adapter<TextObjectColo
         // The first slot is either black or the transparent entry
         if (withBlackColor) {
             this.withBlack = withBlackColor;
-            COLORS[0] = R.color.black;
+            colors[0] = R.color.black;
         } else {
-            COLORS[0] = R.color.color_1;
+            colors[0] = R.color.color_1;
         }
     }
 
@@ -67,10 +67,10 @@ public class TextObjectColorsAdapter extends RecyclerView.Adapter<TextObjectColo
                 // This entry shows a drawable, yet clicking it still reports color_1.
                 holder.colorImage.setBackground(mContext.getDrawable(R.drawable.transparent_bg));
             } else {
-                holder.colorImage.setCardBackgroundColor(mContext.getColor(COLORS[position]));
+                holder.colorImage.setCardBackgroundColor(mContext.getColor(colors[position]));
             }
         }else{
-            holder.colorImage.setCardBackgroundColor(mContext.getColor(COLORS[position]));
+            holder.colorImage.setCardBackgroundColor(mContext.getColor(colors[position]));
         }
 
         holder.imageBack.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class TextObjectColorsAdapter extends RecyclerView.Adapter<TextObjectColo
             public void onClick(View v) {
                 selected_position = position;
                 // Passes the color resource id, not a resolved color value.
-                mListener.onSelectedColor(COLORS[position]);
+                mListener.onSelectedColor(colors[position]);
                 // Rebinds every item so the previous selection loses its border and check.
                 notifyDataSetChanged();
             }
@@ -96,7 +96,7 @@ public class TextObjectColorsAdapter extends RecyclerView.Adapter<TextObjectColo
 
     @Override
     public int getItemCount() {
-        return COLORS.length;
+        return colors.length;
     }
 
     /**

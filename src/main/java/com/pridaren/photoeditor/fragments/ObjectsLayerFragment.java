@@ -279,13 +279,13 @@ public class ObjectsLayerFragment extends Fragment {
             int mViewId = v.getId();
             // With the background selected outside multi-select, every button just resets to its
             // disabled icon.
-            if (mObjectLayerAdapter.mSelectPosition == 0 && !mObjectLayerAdapter.enableMultiSelection) {
+            if (mObjectLayerAdapter.mSelectPosition == 0 && !mObjectLayerAdapter.multiSelectionEnabled) {
                 updateBottomBtns(false);
             } else if (mViewId == R.id.object_layer_lock_btn) {
                 // "Locked" is stored as the view being disabled, and pressing the button flips it.
                 mContext.mPhotoEditor.mCurrentSelectView.setEnabled(!mContext.mPhotoEditor.mCurrentSelectView.isEnabled());
-                // Requires mCurrentSelectView to be non-null; lockSelectedView and
-                // hideSelectedView read it too.
+                // Requires mCurrentSelectView to be non-null; updateLockBtn and
+                // updateHideBtn read it too.
                 mContext.mPhotoEditor.updateCurrentView();
                 updateBottomBtns(true);
             } else if (mViewId == R.id.object_layer_hide_btn) {
@@ -302,8 +302,7 @@ public class ObjectsLayerFragment extends Fragment {
                     if (mContext.mPhotoEditor.mCurrentSelectView.getTag() == ViewType.TEXT) {
                         ClipArtText clipArtText = (ClipArtText) mContext.mPhotoEditor.mCurrentSelectView;
                         // A text layer has no source bitmap, so its EditText is rendered to one.
-                        Bitmap mBitmap = BitmapUtils.textAsBitmap(clipArtText.editText);
-                        shareLayerIntent(mBitmap);
+                        shareLayerIntent(BitmapUtils.textAsBitmap(clipArtText.editText));
                     } else {
                         ClipArt clipArt = (ClipArt) mContext.mPhotoEditor.mCurrentSelectView;
                         shareLayerIntent(clipArt.getSrcBitmap());
@@ -316,7 +315,7 @@ public class ObjectsLayerFragment extends Fragment {
                 mObjectLayerAdapter.removeSelectItem(copyAllViews(), mObjectLayerAdapter.mSelectPosition);
                 updateBottomBtns(false);
             } else if (mViewId == R.id.object_layer_merge_image) {
-                List<View> mergerViews = mObjectLayerAdapter.getMergerViewPositions();
+                List<View> mergerViews = mObjectLayerAdapter.getViewsToMerge();
                 if (mergerViews.size() != 0) {
                     for (int i = 0; i < mergerViews.size(); i++) {
                         // Originals are removed from the editor. Their disabled copies stay in the
@@ -331,8 +330,7 @@ public class ObjectsLayerFragment extends Fragment {
                             mBitmap.getWidth() + Utils.dpToPx(30), mBitmap.getHeight() + Utils.dpToPx(30));
                     mContext.mPhotoEditor.addImage(mBitmap, ViewType.IMAGE, params, false);
                     try {
-                        Uri mFileUri = FileUtils.createFileFromBitmap(mBitmap, mContext);
-                        mContext.mPhotoEditor.setSelectedImageUri(mFileUri);
+                        mContext.mPhotoEditor.setSelectedImageUri(FileUtils.createFileFromBitmap(mBitmap, mContext));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -351,8 +349,8 @@ public class ObjectsLayerFragment extends Fragment {
      */
     private void updateBottomBtns(boolean isViewSelected) {
         if (isViewSelected) {
-            lockSelectedView();
-            hideSelectedView();
+            updateLockBtn();
+            updateHideBtn();
             mShareLayerBtn.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.share_layer_enable));
             mDeleteLayerBtn.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.delete_layer_enable));
         } else {
@@ -363,7 +361,7 @@ public class ObjectsLayerFragment extends Fragment {
         }
     }
 
-    private void lockSelectedView() {
+    private void updateLockBtn() {
         if (mContext.mPhotoEditor.mCurrentSelectView.isEnabled()) {
             mLockLayerBtn.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.lock_layer_enable));
         } else {
@@ -371,7 +369,7 @@ public class ObjectsLayerFragment extends Fragment {
         }
     }
 
-    private void hideSelectedView() {
+    private void updateHideBtn() {
         if (mContext.mPhotoEditor.mCurrentSelectView.getVisibility() == View.VISIBLE) {
             mHideLayerBtn.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.hide_layer_enable));
         } else {

@@ -20,7 +20,7 @@ public class PhotoCutMenuFragment extends Fragment implements View.OnClickListen
     private View mainView;
     private ObjectMenuListener listener;
 
-    private View addDeleteLayerBtn;
+    private View deleteLayerBtn;
 
     private View cutPersonBtn;
 
@@ -64,7 +64,7 @@ public class PhotoCutMenuFragment extends Fragment implements View.OnClickListen
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        addDeleteLayerBtn = mainView.findViewById(R.id.cut_delete_btn);
+        deleteLayerBtn = mainView.findViewById(R.id.cut_delete_btn);
         cutPersonBtn = mainView.findViewById(R.id.cut_person_btn);
         cutFreehandBtn = mainView.findViewById(R.id.cut_cut_btn);
         cropBtn = mainView.findViewById(R.id.cut_crop_btn);
@@ -77,7 +77,7 @@ public class PhotoCutMenuFragment extends Fragment implements View.OnClickListen
 
         // Every button that gets this click listener needs a tag, since onClick casts the tag to
         // ImageToolsType.
-        addDeleteLayerBtn.setTag(ImageToolsType.DELETE_OBJECT);
+        deleteLayerBtn.setTag(ImageToolsType.DELETE_OBJECT);
         cutPersonBtn.setTag(ImageToolsType.CUT_PERSON);
         cutFreehandBtn.setTag(ImageToolsType.FREEHAND_CUT);
         cropBtn.setTag(ImageToolsType.CROP_SHAPE);
@@ -87,7 +87,7 @@ public class PhotoCutMenuFragment extends Fragment implements View.OnClickListen
         opacityBtn.setTag(ImageToolsType.OPACITY);
         blurBtn.setTag(ImageToolsType.BLUR);
         drawingBtn.setTag(ImageToolsType.DRAWING);
-        addDeleteLayerBtn.setOnClickListener(this);
+        deleteLayerBtn.setOnClickListener(this);
         cutPersonBtn.setOnClickListener(this);
         cutFreehandBtn.setOnClickListener(this);
         cropBtn.setOnClickListener(this);

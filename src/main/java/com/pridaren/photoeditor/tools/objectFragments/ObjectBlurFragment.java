@@ -33,18 +33,18 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
     private View mObjectSimpleBlurBarBtn;
     private View mObjectCircleBlurBarBtn;
     private View mObjectBandBlurBarBtn;
-    private View mObjectBlueEraserBarBtn;
-    private View mObjectBlueSimpleViewContainer;
-    private View mObjectBlueCircleBandViewContainer;
-    private View mObjectBlueEraserViewContainer;
+    private View mObjectBlurEraserBarBtn;
+    private View mObjectBlurSimpleViewContainer;
+    private View mObjectBlurCircleBandViewContainer;
+    private View mObjectBlurEraserViewContainer;
     private ImageView mObjectSimpleBlurBarImage;
     private ImageView mObjectCircleBlurBarImage;
     private ImageView mObjectBandBlurBarImage;
-    private ImageView mObjectBlueEraserBarImage;
+    private ImageView mObjectBlurEraserBarImage;
     private TextView mObjectSimpleBlurBarText;
     private TextView mObjectCircleBlurBarText;
     private TextView mObjectBandBlurBarText;
-    private TextView mObjectBlueEraserBarText;
+    private TextView mObjectBlurEraserBarText;
     private ImageView mCircleStyleEraser;
     private ImageView mSquareStyleEraser;
     private ImageView mTriangleStyleEraser;
@@ -221,20 +221,20 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
         mObjectSimpleBlurBarBtn = mainView.findViewById(R.id.btn_blur_simple_bar_btn);
         mObjectCircleBlurBarBtn = mainView.findViewById(R.id.btn_blur_circle_bar_btn);
         mObjectBandBlurBarBtn = mainView.findViewById(R.id.btn_blur_band_bar_btn);
-        mObjectBlueEraserBarBtn = mainView.findViewById(R.id.btn_blur_eraser_bar_btn);
-        mObjectBlueSimpleViewContainer = mainView.findViewById(R.id.blur_simple_view_container);
-        mObjectBlueCircleBandViewContainer = mainView.findViewById(R.id.blur_circle_view_container);
-        mObjectBlueEraserViewContainer = mainView.findViewById(R.id.blur_eraser_view_container);
+        mObjectBlurEraserBarBtn = mainView.findViewById(R.id.btn_blur_eraser_bar_btn);
+        mObjectBlurSimpleViewContainer = mainView.findViewById(R.id.blur_simple_view_container);
+        mObjectBlurCircleBandViewContainer = mainView.findViewById(R.id.blur_circle_view_container);
+        mObjectBlurEraserViewContainer = mainView.findViewById(R.id.blur_eraser_view_container);
 
         mObjectSimpleBlurBarImage = mainView.findViewById(R.id.btn_blur_simple_bar_image);
         mObjectCircleBlurBarImage = mainView.findViewById(R.id.btn_blur_circle_bar_image);
         mObjectBandBlurBarImage = mainView.findViewById(R.id.btn_blur_band_bar_image);
-        mObjectBlueEraserBarImage = mainView.findViewById(R.id.btn_blur_eraser_bar_image);
+        mObjectBlurEraserBarImage = mainView.findViewById(R.id.btn_blur_eraser_bar_image);
 
         mObjectSimpleBlurBarText = mainView.findViewById(R.id.btn_blur_simple_bar_text);
         mObjectCircleBlurBarText = mainView.findViewById(R.id.btn_blur_circle_bar_text);
         mObjectBandBlurBarText = mainView.findViewById(R.id.btn_blur_band_bar_text);
-        mObjectBlueEraserBarText = mainView.findViewById(R.id.btn_blur_eraser_bar_text);
+        mObjectBlurEraserBarText = mainView.findViewById(R.id.btn_blur_eraser_bar_text);
 
         mCircleStyleEraser = mainView.findViewById(R.id.blur_eraser_circle_style);
         mSquareStyleEraser = mainView.findViewById(R.id.blur_eraser_square_style);
@@ -247,11 +247,7 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
 
                 // The inverse state lives only in this field, starts false, and flips on every
                 // tap. The editor gets the new value each time.
-                if(isInverse) {
-                    isInverse = false;
-                }else{
-                    isInverse = true;
-                }
+                isInverse = !isInverse;
 
                 mEditPhotoActivity.mPhotoEditor.setInverse(isInverse);
             }
@@ -316,7 +312,7 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
         mObjectSimpleBlurBarBtn.setOnClickListener(this);
         mObjectCircleBlurBarBtn.setOnClickListener(this);
         mObjectBandBlurBarBtn.setOnClickListener(this);
-        mObjectBlueEraserBarBtn.setOnClickListener(this);
+        mObjectBlurEraserBarBtn.setOnClickListener(this);
 
 
 
@@ -363,12 +359,12 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
             selectedTab(mObjectSimpleBlurBarBtn,mObjectSimpleBlurBarImage,R.drawable.normal_blur_icon_selected,mObjectSimpleBlurBarText);
             unSelectedTab(mObjectCircleBlurBarBtn,mObjectCircleBlurBarImage,R.drawable.circle_blur_icon_unselected,mObjectCircleBlurBarText);
             unSelectedTab(mObjectBandBlurBarBtn,mObjectBandBlurBarImage,R.drawable.band_blur_icon_unselected,mObjectBandBlurBarText);
-            unSelectedTab(mObjectBlueEraserBarBtn,mObjectBlueEraserBarImage,R.drawable.cut_paste_eraser,mObjectBlueEraserBarText);
+            unSelectedTab(mObjectBlurEraserBarBtn,mObjectBlurEraserBarImage,R.drawable.cut_paste_eraser,mObjectBlurEraserBarText);
 
-            mObjectBlueSimpleViewContainer.setVisibility(View.VISIBLE);
+            mObjectBlurSimpleViewContainer.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the hidden containers' space in the layout.
-            mObjectBlueCircleBandViewContainer.setVisibility(View.INVISIBLE);
-            mObjectBlueEraserViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurCircleBandViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurEraserViewContainer.setVisibility(View.INVISIBLE);
 
 
 
@@ -379,12 +375,12 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
             unSelectedTab(mObjectSimpleBlurBarBtn,mObjectSimpleBlurBarImage,R.drawable.normal_blur_icon_unselected,mObjectSimpleBlurBarText);
             selectedTab(mObjectCircleBlurBarBtn,mObjectCircleBlurBarImage,R.drawable.circle_blur_icon_selected,mObjectCircleBlurBarText);
             unSelectedTab(mObjectBandBlurBarBtn,mObjectBandBlurBarImage,R.drawable.band_blur_icon_unselected,mObjectBandBlurBarText);
-            unSelectedTab(mObjectBlueEraserBarBtn,mObjectBlueEraserBarImage,R.drawable.cut_paste_eraser,mObjectBlueEraserBarText);
+            unSelectedTab(mObjectBlurEraserBarBtn,mObjectBlurEraserBarImage,R.drawable.cut_paste_eraser,mObjectBlurEraserBarText);
 
 
-            mObjectBlueSimpleViewContainer.setVisibility(View.INVISIBLE);
-            mObjectBlueCircleBandViewContainer.setVisibility(View.VISIBLE);
-            mObjectBlueEraserViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurSimpleViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurCircleBandViewContainer.setVisibility(View.VISIBLE);
+            mObjectBlurEraserViewContainer.setVisibility(View.INVISIBLE);
             // Circle and band share one container. Only band shows the direction radio group, so
             // circle must hide it again after band has shown it.
             mBandBlurRadioGroup.setVisibility(View.GONE);
@@ -396,13 +392,13 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
             unSelectedTab(mObjectSimpleBlurBarBtn,mObjectSimpleBlurBarImage,R.drawable.normal_blur_icon_unselected,mObjectSimpleBlurBarText);
             unSelectedTab(mObjectCircleBlurBarBtn,mObjectCircleBlurBarImage,R.drawable.circle_blur_icon_unselected,mObjectCircleBlurBarText);
             selectedTab(mObjectBandBlurBarBtn,mObjectBandBlurBarImage,R.drawable.band_blur_icon_selected,mObjectBandBlurBarText);
-            unSelectedTab(mObjectBlueEraserBarBtn,mObjectBlueEraserBarImage,R.drawable.cut_paste_eraser,mObjectBlueEraserBarText);
+            unSelectedTab(mObjectBlurEraserBarBtn,mObjectBlurEraserBarImage,R.drawable.cut_paste_eraser,mObjectBlurEraserBarText);
 
 
 
-            mObjectBlueSimpleViewContainer.setVisibility(View.INVISIBLE);
-            mObjectBlueCircleBandViewContainer.setVisibility(View.VISIBLE);
-            mObjectBlueEraserViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurSimpleViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurCircleBandViewContainer.setVisibility(View.VISIBLE);
+            mObjectBlurEraserViewContainer.setVisibility(View.INVISIBLE);
             // This shows the horizontal or vertical choice that only band blur uses.
             mBandBlurRadioGroup.setVisibility(View.VISIBLE);
 
@@ -417,12 +413,12 @@ public class ObjectBlurFragment extends Fragment implements View.OnClickListener
             unSelectedTab(mObjectSimpleBlurBarBtn,mObjectSimpleBlurBarImage,R.drawable.normal_blur_icon_unselected,mObjectSimpleBlurBarText);
             unSelectedTab(mObjectCircleBlurBarBtn,mObjectCircleBlurBarImage,R.drawable.circle_blur_icon_unselected,mObjectCircleBlurBarText);
             unSelectedTab(mObjectBandBlurBarBtn,mObjectBandBlurBarImage,R.drawable.band_blur_icon_unselected,mObjectBandBlurBarText);
-            selectedTab(mObjectBlueEraserBarBtn,mObjectBlueEraserBarImage,R.drawable.erase_selected,mObjectBlueEraserBarText);
+            selectedTab(mObjectBlurEraserBarBtn,mObjectBlurEraserBarImage,R.drawable.erase_selected,mObjectBlurEraserBarText);
 
 
-            mObjectBlueSimpleViewContainer.setVisibility(View.INVISIBLE);
-            mObjectBlueCircleBandViewContainer.setVisibility(View.INVISIBLE);
-            mObjectBlueEraserViewContainer.setVisibility(View.VISIBLE);
+            mObjectBlurSimpleViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurCircleBandViewContainer.setVisibility(View.INVISIBLE);
+            mObjectBlurEraserViewContainer.setVisibility(View.VISIBLE);
 
         }
     }

@@ -32,7 +32,7 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
     private EditPhotoActivity mEditPhotoActivity;
     private View mainView;
     private OnCustomDialogListener onCustomDialogListener;
-    private int selectView = 0;
+    private int selectedTabId = 0;
 
 
     /**
@@ -67,12 +67,12 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
 
         // Holds a color resource id, not a color int. It is resolved with ContextCompat.getColor
         // each time it is applied.
-        SelectedColor = R.color.black;
+        selectedColorRes = R.color.black;
 
         mEditPhotoActivity.mPhotoEditor.setDrawingEnable(true);
         // The brush tab counts as active at start, so the seek bar adjusts brush size until the
         // eraser tab is tapped.
-        selectView = R.id.btn_paint_bar_color;
+        selectedTabId = R.id.btn_paint_bar_color;
 
         mObjectPaintBarBtn = mainView.findViewById(R.id.btn_paint_bar_color);
         mObjectPaintEraserBarBtn = mainView.findViewById(R.id.btn_eraser_bar_color);
@@ -83,7 +83,7 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
         mObjectPaintEraserBarImage = mainView.findViewById(R.id.btn_paint_eraser_bar_image);
 
         mObjectPaintBarText = mainView.findViewById(R.id.btn_paint_color_bar_text);
-        mObjectPaintEraserBarTex = mainView.findViewById(R.id.btn_paint_eraser_bar_text);
+        mObjectPaintEraserBarText = mainView.findViewById(R.id.btn_paint_eraser_bar_text);
 
         mObjectPaintSizeSeekbar = mainView.findViewById(R.id.object_paint_size_seekbar);
         // Range is 0 to 40. The listener is attached only afterwards, so setting 20 here does not
@@ -97,7 +97,7 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
 
                 // The progress value goes to the editor unscaled. Any tab id other than the brush
                 // tab changes the eraser size.
-                if (selectView == R.id.btn_paint_bar_color) {
+                if (selectedTabId == R.id.btn_paint_bar_color) {
                     mEditPhotoActivity.mPhotoEditor.setDrawingBrushSize(progress);
 
                 } else {
@@ -163,11 +163,11 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
     private ImageView mObjectPaintBarImage;
     private ImageView mObjectPaintEraserBarImage;
     private TextView mObjectPaintBarText;
-    private TextView mObjectPaintEraserBarTex;
+    private TextView mObjectPaintEraserBarText;
     private RecyclerView mPaintColorRV;
     private TextObjectColorsAdapter mObjectPaintColorAdapter;
     private SeekBar mObjectPaintSizeSeekbar;
-    private int SelectedColor;
+    private int selectedColorRes;
 
     /**
      * The adapter reports a color resource id, which is stored and then resolved to a color int
@@ -177,14 +177,13 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
         mPaintColorRV = mainView.findViewById(R.id.paint_object_color_rc);
 
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(mEditPhotoActivity, LinearLayoutManager.HORIZONTAL, false);
-        mPaintColorRV.setLayoutManager(layoutManager1);
+        mPaintColorRV.setLayoutManager(new LinearLayoutManager(mEditPhotoActivity, LinearLayoutManager.HORIZONTAL, false));
         mObjectPaintColorAdapter = new TextObjectColorsAdapter(mEditPhotoActivity, new ColorAdapterListener() {
             @Override
             public void onSelectedColor(int color) {
-                SelectedColor = color;
+                selectedColorRes = color;
 
-                mEditPhotoActivity.mPhotoEditor.setDrawingColor(ContextCompat.getColor(mEditPhotoActivity, SelectedColor));
+                mEditPhotoActivity.mPhotoEditor.setDrawingColor(ContextCompat.getColor(mEditPhotoActivity, selectedColorRes));
 
             }
         }, true);
@@ -214,18 +213,18 @@ public class ObjectDrawingFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Any clicked id other than the brush tab is handled as the eraser tab.
-        selectView = v.getId();
-        if (selectView == R.id.btn_paint_bar_color) {
+        selectedTabId = v.getId();
+        if (selectedTabId == R.id.btn_paint_bar_color) {
             selectedTab(mObjectPaintBarBtn, mObjectPaintBarImage, R.drawable.drawing_icon_selected, mObjectPaintBarText);
-            unSelectedTab(mObjectPaintEraserBarBtn, mObjectPaintEraserBarImage, R.drawable.cut_paste_eraser, mObjectPaintEraserBarTex);
+            unSelectedTab(mObjectPaintEraserBarBtn, mObjectPaintEraserBarImage, R.drawable.cut_paste_eraser, mObjectPaintEraserBarText);
             mPaintColorRV.setVisibility(View.VISIBLE);
             // Returning to the brush reapplies the last chosen color.
-            mEditPhotoActivity.mPhotoEditor.setDrawingColor(ContextCompat.getColor(mEditPhotoActivity, SelectedColor));
+            mEditPhotoActivity.mPhotoEditor.setDrawingColor(ContextCompat.getColor(mEditPhotoActivity, selectedColorRes));
 
 
         } else {
             unSelectedTab(mObjectPaintBarBtn, mObjectPaintBarImage, R.drawable.drawing_icon_unselected, mObjectPaintBarText);
-            selectedTab(mObjectPaintEraserBarBtn, mObjectPaintEraserBarImage, R.drawable.cut_eraser_selected, mObjectPaintEraserBarTex);
+            selectedTab(mObjectPaintEraserBarBtn, mObjectPaintEraserBarImage, R.drawable.cut_eraser_selected, mObjectPaintEraserBarText);
             // INVISIBLE rather than GONE keeps the palette's space, so the layout does not shift
             // between tabs.
             mPaintColorRV.setVisibility(View.INVISIBLE);

@@ -113,10 +113,10 @@ public static ObjectStickerFragment newInstance(EditPhotoActivity editPhotoActiv
     public void onResume() {
         super.onResume();
        // Runs on every resume, so tab icons are reset and the first tab is reselected each time.
-       stickerTabsDialog();
+       setupStickerTabs();
     }
 
-    private void stickerTabsDialog() {
+    private void setupStickerTabs() {
 
 
 
@@ -145,7 +145,7 @@ public static ObjectStickerFragment newInstance(EditPhotoActivity editPhotoActiv
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                tab.getIcon().setColorFilter(Color.parseColor("#FFFFFF"),
+                tab.getIcon().setColorFilter(Color.WHITE,
                         PorterDuff.Mode.SRC_IN);
 
             }

@@ -3,7 +3,6 @@ package com.pridaren.photoeditor.tools.objectFragments;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,16 +146,13 @@ public class ObjectTextFragment extends Fragment implements View.OnClickListener
 
         final String[] mFonts = getResources().getStringArray(R.array.font_famalies);
 
-        FontAdapter fontAdapter = new FontAdapter(mEditPhotoActivity, mFonts, 0);
-
-        mFontPicker.setAdapter(fontAdapter);
+        mFontPicker.setAdapter(new FontAdapter(mEditPhotoActivity, mFonts, 0));
         mFontPicker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 index = i;
                 // A fresh adapter carries the clicked position so that row is drawn as selected.
-                FontAdapter fontAdapterNew = new FontAdapter(mEditPhotoActivity, mFonts, index);
-                mFontPicker.setAdapter(fontAdapterNew);
+                mFontPicker.setAdapter(new FontAdapter(mEditPhotoActivity, mFonts, index));
                 // Each entry of the font array must match a font resource name for this lookup to
                 // find it.
                 int rid = mEditPhotoActivity.getResources().getIdentifier(mFonts[i], "font", mEditPhotoActivity.getPackageName());
@@ -219,17 +215,17 @@ public class ObjectTextFragment extends Fragment implements View.OnClickListener
     /**
      * Does nothing when no text box is being edited.
      */
-    ColorAdapterListener colorListener = (pos) -> {
+    ColorAdapterListener colorListener = (colorRes) -> {
 
         if (mEditPhotoActivity.mPhotoEditor.getCurrentEditText() != null) {
             EditText textBox = mEditPhotoActivity.mPhotoEditor.getCurrentEditText();
             if (mContainerForTextStrokeObjects.getVisibility() == View.VISIBLE) {
-                // pos is a color resource id. While the stroke tab is showing, the color goes to
+                // colorRes is a color resource id. While the stroke tab is showing, the color goes to
                 // the shadow that draws the stroke and the radius is kept; otherwise, including on
                 // the font tab, it becomes the text color.
-                textBox.setShadowLayer(textBox.getShadowRadius(), 0f, 0f, mEditPhotoActivity.getResources().getColor(pos));
+                textBox.setShadowLayer(textBox.getShadowRadius(), 0f, 0f, mEditPhotoActivity.getResources().getColor(colorRes));
             } else {
-                textBox.setTextColor(mEditPhotoActivity.getResources().getColor(pos));
+                textBox.setTextColor(mEditPhotoActivity.getResources().getColor(colorRes));
             }
         }
     };
@@ -242,19 +238,19 @@ public class ObjectTextFragment extends Fragment implements View.OnClickListener
             if (mEditPhotoActivity.mPhotoEditor.getCurrentEditText() != null) {
 
                 // Maps progress to 0..1 for alpha. For example, 50 of a max of 100 gives 0.5.
-                float percent = (float) progress / (float) seekBar.getMax();
+                float fraction = (float) progress / (float) seekBar.getMax();
                 EditText textBox = mEditPhotoActivity.mPhotoEditor.getCurrentEditText();
                 if (seekBar == mTextOpacitySeekBar) {
-                    textBox.setAlpha(percent);
+                    textBox.setAlpha(fraction);
                 } else if (seekBar == mTextStrokeSizeSeekBar) {
                     // Stroke is drawn as a zero-offset shadow. Progress 0..10 is used directly as
                     // the shadow radius, and a radius of 0 removes the shadow. The shadow color is
                     // kept.
                     textBox.setShadowLayer(progress, 0f, 0f, textBox.getShadowColor());
                 } else if (seekBar == mTextStrokeSeekBar) {
-                    // Stroke opacity: the shadow keeps its radius and takes the share as alpha.
+                    // Stroke opacity: the shadow keeps its radius and takes the fraction as alpha.
                     textBox.setShadowLayer(textBox.getShadowRadius(), 0f, 0f,
-                            ColorUtils.setAlphaComponent(textBox.getShadowColor(), (int) (percent * 255)));
+                            ColorUtils.setAlphaComponent(textBox.getShadowColor(), (int) (fraction * 255)));
                 }
             }
         }
@@ -351,8 +347,7 @@ public class ObjectTextFragment extends Fragment implements View.OnClickListener
 
         background.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tab_bg));
         icon.setImageDrawable(null);
-        Drawable d = ContextCompat.getDrawable(getContext(), iconDrawable);
-        icon.setImageDrawable(d);
+        icon.setImageDrawable(ContextCompat.getDrawable(getContext(), iconDrawable));
         iconText.setTextColor(getActivity().getResources().getColor(R.color.bottom_bar_dark_color));
     }
 
@@ -361,8 +356,7 @@ public class ObjectTextFragment extends Fragment implements View.OnClickListener
 
         background.setBackground(null);
         icon.setImageDrawable(null);
-        Drawable d = ContextCompat.getDrawable(getContext(), iconDrawable);
-        icon.setImageDrawable(d);
+        icon.setImageDrawable(ContextCompat.getDrawable(getContext(), iconDrawable));
         iconText.setTextColor(Color.WHITE);
 
     }

@@ -24,19 +24,19 @@ public class ScreenSlidePageFragment extends Fragment {
     private View mainView;
     private StickerObjectListener stickerObjectListener;
     /**
-     * Holds a string resource id of a tab title, not an index. The value -1 matches no tab, which
+     * The string resource id of the page's tab title. The value -1 matches no tab, which
      * leaves the page empty.
      */
-    int ARG_SECTION_NUMBER = -1;
+    int tabTitleRes = -1;
 
     /**
-     * sectionNumber must be one of R.string.tab_text_1 to tab_text_14; any other value shows an
+     * tabTitleRes must be one of R.string.tab_text_1 to tab_text_14; any other value shows an
      * empty grid.
      */
-    public static ScreenSlidePageFragment newInstance(int sectionNumber, StickerObjectListener stickerObjectListener) {
+    public static ScreenSlidePageFragment newInstance(int tabTitleRes, StickerObjectListener stickerObjectListener) {
         ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
 
-        fragment.ARG_SECTION_NUMBER = sectionNumber;
+        fragment.tabTitleRes = tabTitleRes;
         fragment.stickerObjectListener = stickerObjectListener;
 
         return fragment;
@@ -64,43 +64,43 @@ public class ScreenSlidePageFragment extends Fragment {
         List<String> listStickers = new ArrayList<>();
 
         // Setting each tab sticker list items
-        if (ARG_SECTION_NUMBER == R.string.tab_text_1) {
+        if (tabTitleRes == R.string.tab_text_1) {
             // Each count is how many numbered drawables exist for the prefix. A larger count
             // produces names whose lookup returns 0.
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_1),15);
-        } else if (ARG_SECTION_NUMBER == R.string.tab_text_2) {
+        } else if (tabTitleRes == R.string.tab_text_2) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_2),15);
-        } else if (ARG_SECTION_NUMBER == R.string.tab_text_3) {
+        } else if (tabTitleRes == R.string.tab_text_3) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_3),15);
-        } else if (ARG_SECTION_NUMBER == R.string.tab_text_4) {
+        } else if (tabTitleRes == R.string.tab_text_4) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_4),15);
-        } else if (ARG_SECTION_NUMBER == R.string.tab_text_5) {
+        } else if (tabTitleRes == R.string.tab_text_5) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_5),15);
-        } else if (ARG_SECTION_NUMBER == R.string.tab_text_6) {
+        } else if (tabTitleRes == R.string.tab_text_6) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_6),15);
-        } else if (ARG_SECTION_NUMBER == R.string.tab_text_7) {
+        } else if (tabTitleRes == R.string.tab_text_7) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_7),15);
-        }  else if (ARG_SECTION_NUMBER == R.string.tab_text_8) {
+        }  else if (tabTitleRes == R.string.tab_text_8) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_8),14);
-        }  else if (ARG_SECTION_NUMBER == R.string.tab_text_9) {
+        }  else if (tabTitleRes == R.string.tab_text_9) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_9),21);
-        }  else if (ARG_SECTION_NUMBER == R.string.tab_text_10) {
+        }  else if (tabTitleRes == R.string.tab_text_10) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_10),28);
-        }  else if (ARG_SECTION_NUMBER == R.string.tab_text_11) {
+        }  else if (tabTitleRes == R.string.tab_text_11) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_11),15);
-        }  else if (ARG_SECTION_NUMBER == R.string.tab_text_12) {
+        }  else if (tabTitleRes == R.string.tab_text_12) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_12),26);
-        }  else if (ARG_SECTION_NUMBER == R.string.tab_text_13) {
+        }  else if (tabTitleRes == R.string.tab_text_13) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_13),26);
-        }  else if (ARG_SECTION_NUMBER == R.string.tab_text_14) {
+        }  else if (tabTitleRes == R.string.tab_text_14) {
             listStickers = makeStickerList(requireActivity().getString(R.string.sticker_name_14),26);
         }
 
         // Taps are forwarded to the listener passed to newInstance.
         SectionItemsAdapter adapter = new SectionItemsAdapter(requireActivity(), listStickers, new StickerAdapterListener() {
             @Override
-            public void onStickerClicked(Drawable path) {
-                stickerObjectListener.onStickerClick(path);
+            public void onStickerClicked(Drawable sticker) {
+                stickerObjectListener.onStickerClick(sticker);
             }
         });
         recyclerView.setAdapter(adapter);
