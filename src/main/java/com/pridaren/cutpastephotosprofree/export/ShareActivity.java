@@ -120,7 +120,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.imgClipboard:
-                copyPhoto("msg Copy");
+                copyOrSavePhoto("msg Copy");
                 break;
             case R.id.imgEmail:
                 sendEmail();
@@ -135,7 +135,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 sendPhoto("");
                 break;
             case R.id.imgSaveIpad:
-                copyPhoto("msg Save");
+                copyOrSavePhoto("msg Save");
                 break;
             case R.id.imgTwitter:
                 sendPhoto("com.twitter.android");
@@ -227,8 +227,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * "msg Copy" puts the image on the clipboard. Any other value saves mExportBitmap as a new
      * file in the external storage root, using the format chosen in radioGroup.
      */
-    private void copyPhoto(String s) {
-        if (s.equals("msg Copy")){
+    private void copyOrSavePhoto(String action) {
+        if (action.equals("msg Copy")){
             ClipboardManager clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
             ContentValues values = new ContentValues(2);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
@@ -246,18 +246,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             clipboard.setPrimaryClip(clip);
             Toast.makeText(this, "Image Copied To Clip Board", Toast.LENGTH_LONG).show();
         } else {
-            getContentResolver();
-
             if (radioGroup.getCheckedRadioButtonId() == R.id.radioPng) {
 
                 // The suffix is the current time in milliseconds, e.g. 1765958400000 gives
                 // IMG_1765958400000.png.
-                File picDir = new File(Environment.getExternalStorageDirectory()
+                File picFile = new File(Environment.getExternalStorageDirectory()
                         + File.separator + "IMG_" + System.currentTimeMillis()
                         + ".png");
                 try {
-                    picDir.createNewFile();
-                    try (FileOutputStream fos = new FileOutputStream(picDir)) {
+                    picFile.createNewFile();
+                    try (FileOutputStream fos = new FileOutputStream(picFile)) {
                         mExportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                         fos.flush();
@@ -276,12 +274,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
             } else {
 
-                File picDir = new File(Environment.getExternalStorageDirectory()
+                File picFile = new File(Environment.getExternalStorageDirectory()
                         + File.separator + "IMG_" + System.currentTimeMillis()
                         + ".jpg");
                 try {
-                    picDir.createNewFile();
-                    try (FileOutputStream fos = new FileOutputStream(picDir)) {
+                    picFile.createNewFile();
+                    try (FileOutputStream fos = new FileOutputStream(picFile)) {
                         // JPEG has no alpha channel. For a transparent image the view is rendered
                         // instead, so transparent pixels take whatever the view draws behind them.
                         if (isTransparent) {

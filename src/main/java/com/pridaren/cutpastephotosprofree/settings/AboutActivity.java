@@ -69,10 +69,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             case R.id.txtPrivacy:
                 // WebViewActivity reads its title and address under the keys held in
                 // R.string.header and R.string.url, so both sides must use the same resources.
-                Intent webActivity1 = new Intent(this, WebViewActivity.class);
-                webActivity1.putExtra(getString(R.string.header), getString(R.string.privacy_policy));
-                webActivity1.putExtra(getString(R.string.url), "http://www.photoapps.example/cutpastephotopro/privacy_policy.html");
-                startActivity(webActivity1);
+                Intent privacyIntent = new Intent(this, WebViewActivity.class);
+                privacyIntent.putExtra(getString(R.string.header), getString(R.string.privacy_policy));
+                privacyIntent.putExtra(getString(R.string.url), "http://www.photoapps.example/cutpastephotopro/privacy_policy.html");
+                startActivity(privacyIntent);
                 // Must follow startActivity directly to apply to this transition. The same
                 // animation is used for enter and exit.
                 overridePendingTransition(R.anim.slide_up, R.anim.slide_up);
@@ -84,10 +84,10 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
             case R.id.imgTerms:
             case R.id.txtTermsOfUse:
             case R.id.imgChevTerms:
-                Intent webActivity2 = new Intent(this, WebViewActivity.class);
-                webActivity2.putExtra(getString(R.string.header), getString(R.string.terms_of_use));
-                webActivity2.putExtra(getString(R.string.url), "http://www.photoapps.example/cutpastephotopro/terms_of_use.html");
-                startActivity(webActivity2);
+                Intent termsIntent = new Intent(this, WebViewActivity.class);
+                termsIntent.putExtra(getString(R.string.header), getString(R.string.terms_of_use));
+                termsIntent.putExtra(getString(R.string.url), "http://www.photoapps.example/cutpastephotopro/terms_of_use.html");
+                startActivity(termsIntent);
                 overridePendingTransition(R.anim.slide_up, R.anim.slide_up);
                 finish();
                 break;

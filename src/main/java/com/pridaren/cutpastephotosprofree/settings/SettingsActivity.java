@@ -144,11 +144,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void navigateToWebActivity() {
-        Intent webViewActivity = new Intent(this, WebViewActivity.class);
-        webViewActivity.putExtra(getString(R.string.header), getString(R.string.faq));
+        Intent faqIntent = new Intent(this, WebViewActivity.class);
+        faqIntent.putExtra(getString(R.string.header), getString(R.string.faq));
         // Same extra keys as in AboutActivity, read by WebViewActivity.
-        webViewActivity.putExtra(getString(R.string.url), "https://photoapps.example/apps/faqs-photoapps");
-        startActivity(webViewActivity);
+        faqIntent.putExtra(getString(R.string.url), "https://photoapps.example/apps/faqs-photoapps");
+        startActivity(faqIntent);
         overridePendingTransition(R.anim.slide_up, R.anim.slide_up);
     }
 
@@ -183,9 +183,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "Cut Paste");
-                    String sAux = "\nLet me recommend you this application\n\n";
-                    sAux = sAux + "App ID =" + "com.example.cutpastephotosprofree" + "\n\n";
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    String shareText = "\nLet me recommend you this application\n\n";
+                    shareText = shareText + "App ID =" + "com.example.cutpastephotosprofree" + "\n\n";
+                    i.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(i, "choose one"));
                 } catch (Exception e) {
                 }
